@@ -1,0 +1,10 @@
+package com.alibaba.pangu.thirdparty.org.apache.commons.io.file;
+
+/**
+ *
+ * An option for delete operations.
+ *
+ */
+public interface DeleteOption {
+
+}
