@@ -398,6 +398,7 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguAppendResult append(PanguFS panguFS, PanguFileHandle fileHandle, byte[] buffer, int bufferOffset, int length, PanguAppendOptions opts) {
+        checkFileOperationParams(panguFS, fileHandle, opts);
         return appendvInternalV3(opHandler.getOpHandler(), panguFS, fileHandle,
                 IOVectorByteArray.newBuilder(1).add(buffer, bufferOffset, length).build().toInternalIOVector(IOContext.WRITE),
                 opts);
@@ -473,6 +474,7 @@ final class PanguJNI extends Pangu {
         // to free.
         Objects.requireNonNull(callback, "callback cannot be null");
         Objects.requireNonNull(ioVector, "io_vec cannot be null");
+        checkFileOperationParams(panguFS, fileHandle, opts);
         appendvInternalV3(opHandler.getOpHandler(), panguFS, fileHandle, ioVector.toInternalIOVector(IOContext.WRITE), opts, callback);
     }
 
@@ -489,6 +491,7 @@ final class PanguJNI extends Pangu {
     public void appendv(PanguFS panguFS, PanguFileHandle fileHandle, IOVectorByteArray ioVector, PanguAppendOptions opts, PanguCallback<PanguAppendResult> callback) {
         Objects.requireNonNull(callback, "callback cannot be null");
         Objects.requireNonNull(ioVector, "io_vec cannot be null");
+        checkFileOperationParams(panguFS, fileHandle, opts);
         appendvInternalV3(opHandler.getOpHandler(), panguFS, fileHandle, 
                 ioVector.toInternalIOVector(IOContext.WRITE),
                 opts, callback);
