@@ -73,6 +73,10 @@ import java.util.List;
  */
 public abstract class Pangu implements Closeable {
 
+    /**
+     * The shared client over the default library; leave it open, because the default library file
+     * is deleted once opened (outside mock mode) and cannot be opened again in this process.
+     */
     public static Pangu getInstance() {
         return PanguJNI.INSTANCE;
     }
