@@ -98,4 +98,32 @@ public final class ProtoCodecUtils {
                 throw new IllegalArgumentException("Invalid unknown tag type: " + (tag & 7));
         }
     }
+
+    /** A zigzag-encoded int (sint32) is written as an unsigned 32-bit varint, at most 5 bytes. */
+    public static int computeSignedVarIntSize(int value) {
+        return computeVarInt64Size(((value << 1) ^ (value >> 31)) & 0xFFFFFFFFL);
+    }
+
+    public static int computeSignedVarInt64Size(long value) {
+        return computeVarInt64Size((value << 1) ^ (value >> 63));
+    }
+
+    /** Zigzag decoding: 0, 1, 2, 3 read as 0, -1, 1, -2. */
+    public static int readSignedVarInt(ByteBuf buf) {
+        int n = readVarInt(buf);
+        return (n >>> 1) ^ -(n & 1);
+    }
+
+    public static long readSignedVarInt64(ByteBuf buf) {
+        long n = readVarInt64(buf);
+        return (n >>> 1) ^ -(n & 1);
+    }
+
+    public static int readFixedInt32(ByteBuf buf) {
+        return buf.readIntLE();
+    }
+
+    public static long readFixedInt64(ByteBuf buf) {
+        return buf.readLongLE();
+    }
 }

@@ -63,4 +63,24 @@ public final class ByteBufWritableOutput implements WritableOutput {
         ByteBuf src = value.getByteBuf();
         buf.writeBytes(src, src.readerIndex(), value.getBytesLength());
     }
+
+    @Override
+    public void writeSignedVarInt(int value) {
+        writeVarInt64(((value << 1) ^ (value >> 31)) & 0xFFFFFFFFL);
+    }
+
+    @Override
+    public void writeSignedVarInt64(long value) {
+        writeVarInt64((value << 1) ^ (value >> 63));
+    }
+
+    @Override
+    public void writeFixedInt32(int value) {
+        buf.writeIntLE(value);
+    }
+
+    @Override
+    public void writeFixedInt64(long value) {
+        buf.writeLongLE(value);
+    }
 }

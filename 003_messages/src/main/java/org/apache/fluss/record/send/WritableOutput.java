@@ -27,4 +27,15 @@ public interface WritableOutput {
 
     /** Writes every byte of the view, such as the records of a message. */
     void writeBytes(BytesView value);
+
+    /** Zigzag-encoded (sint32), sized by ProtoCodecUtils.computeSignedVarIntSize. */
+    void writeSignedVarInt(int value);
+
+    void writeSignedVarInt64(long value);
+
+    /** Four bytes, little-endian. */
+    void writeFixedInt32(int value);
+
+    /** Eight bytes, little-endian. */
+    void writeFixedInt64(long value);
 }

@@ -28,4 +28,7 @@ public interface ApiMessage {
     boolean isLazilyParsed();
 
     ByteBuf getParsedByteBuf();
+
+    /** Unsets every field and drops the parsed buffer; each message returns itself. */
+    ApiMessage clear();
 }
