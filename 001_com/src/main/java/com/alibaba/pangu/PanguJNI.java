@@ -1025,6 +1025,7 @@ final class PanguJNI extends Pangu {
     public PanguSetExpiryResult setExpiry(PanguFS panguFS, String path, PanguExpiryType expiryType, long expiryTimeInUs, PanguSetExpiryOptions opts) {
         requirePanguFSNoneNull(panguFS);
         requirePathNoneNull(path);
+        Objects.requireNonNull(expiryType, "expiryType cannot be null");
         requirePanguOptionsNoneNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
