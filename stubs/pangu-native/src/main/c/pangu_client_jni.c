@@ -114,14 +114,15 @@ static jobjectArray jstrs(JNIEnv *env, char **s, int n) {
 static jboolean opt_bool(JNIEnv *env, jobject opts, const char *getter) {
     jclass c = (*env)->GetObjectClass(env, opts);
     jmethodID m = (*env)->GetMethodID(env, c, getter, "()Z");
-    return (*env)->CallBooleanMethod(env, opts, m);
+    jboolean value = (*env)->CallBooleanMethod(env, opts, m);
+    return (*env)->ExceptionCheck(env) ? JNI_FALSE : value;
 }
 
 static char *opt_str(JNIEnv *env, jobject opts, const char *getter) {
     jclass c = (*env)->GetObjectClass(env, opts);
     jmethodID m = (*env)->GetMethodID(env, c, getter, "()Ljava/lang/String;");
     jstring s = (*env)->CallObjectMethod(env, opts, m);
-    char *r = str(env, s);
+    char *r = (*env)->ExceptionCheck(env) ? NULL : str(env, s);
     (*env)->DeleteLocalRef(env, s);
     return r;
 }
@@ -153,15 +154,20 @@ static int to_iov(JNIEnv *env, jobjectArray bufs, jintArray offs, jintArray lens
     return err;
 }
 
-static char *stub_root(JNIEnv *env) {
+static char *system_property(JNIEnv *env, const char *name) {
     jclass sys = (*env)->FindClass(env, "java/lang/System");
     jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    char *root = str(env, (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "pangu.stub.root")));
+    jstring value = (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, name));
+    return (*env)->ExceptionCheck(env) ? NULL : str(env, value);
+}
+
+static char *stub_root(JNIEnv *env) {
+    char *root = system_property(env, "pangu.stub.root");
     if (root && *root) return root;
     free(root);
-    char *tmp = str(env, (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "java.io.tmpdir")));
-    root = malloc(strlen(tmp) + 16);
-    sprintf(root, "%s/pangu-stub", tmp);
+    char *tmp = system_property(env, "java.io.tmpdir");
+    root = malloc((tmp ? strlen(tmp) : 4) + 16);
+    sprintf(root, "%s/pangu-stub", tmp ? tmp : "/tmp");
     free(tmp);
     return root;
 }
