@@ -176,7 +176,7 @@ static void meta_drop(pc_fs *fs, const struct stat *st) {
     }
 }
 
-static pc_fs *tree_fs;          /* for remove_entry; set under the fs lock */
+static __thread pc_fs *tree_fs; /* for remove_entry */
 
 static int remove_entry(const char *p, const struct stat *st, int flag, struct FTW *ftw) {
     (void) flag;

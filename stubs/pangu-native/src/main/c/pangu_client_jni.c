@@ -304,9 +304,13 @@ JNIEXPORT void JNICALL Java_com_alibaba_pangu_PanguOpHandler_opHandlerClose(JNIE
 
 /* ---- PanguJNI ---- */
 
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+    jvm = vm;
+    return JNI_VERSION_1_8;
+}
+
 JNIEXPORT void JNICALL Java_com_alibaba_pangu_PanguJNI_initInternalV3(JNIEnv *env, jclass cls) {
     char name[128];
-    (*env)->GetJavaVM(env, &jvm);
     jni_class = (*env)->NewGlobalRef(env, cls);
     on_append_done = (*env)->GetStaticMethodID(env, cls, "onAppendDone", "(JLjava/lang/String;IJ)V");
     on_pread_done = (*env)->GetStaticMethodID(env, cls, "onPreadDone", "(JLjava/lang/String;IJI)V");
