@@ -6,6 +6,7 @@ import com.alibaba.pangu.PanguFileHandle;
 import com.alibaba.pangu.model.enums.PanguOpenMode;
 import com.alibaba.pangu.model.options.PanguAppendOptions;
 import com.alibaba.pangu.model.options.PanguCloseFileOptions;
+import com.alibaba.pangu.model.options.PanguCreateDirectoryOptions;
 import com.alibaba.pangu.model.options.PanguCreateFileOptions;
 import com.alibaba.pangu.model.options.PanguDeleteOptions;
 import com.alibaba.pangu.model.options.PanguFSCreateOptions;
@@ -75,7 +76,11 @@ public class CommonPanguFileSystem {
         this.credentials = credentials;
     }
 
+    /** Creates the file and its missing parent directories. */
     public OutputStream create(String path, boolean overwrite) throws IOException {
+        String parent = path.substring(0, path.lastIndexOf('/') + 1);
+        check(pangu.createDirectory(panguFS, parent,
+                PanguCreateDirectoryOptions.newBuilder().setRecursive(true).setCredentials(credentials).build()), parent);
         check(pangu.createFile(panguFS, path,
                 PanguCreateFileOptions.newBuilder().setOverwrite(overwrite).setCredentials(credentials).build()), path);
         PanguFileHandle handle = open(path, PanguOpenMode.PANGU_OPEN_MODE_APPEND);
