@@ -19,7 +19,6 @@ import com.alibaba.pangu.model.result.PanguListDirectoryResult;
 import com.alibaba.pangu.model.result.PanguOpenResult;
 import com.alibaba.pangu.model.result.PanguPreadResult;
 import com.alibaba.pangu.model.enums.PanguErrno;
-import com.alibaba.ververica.pangu.common.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,15 +37,13 @@ public class CommonPanguFileSystem {
     private final PanguFS panguFS;
     private volatile String credentials;
 
-    private CommonPanguFileSystem(Pangu pangu, PanguFS panguFS, String credentials) {
+    private CommonPanguFileSystem(Pangu pangu, PanguFS panguFS) {
         this.pangu = pangu;
         this.panguFS = panguFS;
-        this.credentials = credentials;
     }
 
     /** The file system registered for the URI's scheme/authority, created on first use. */
-    public static synchronized CommonPanguFileSystem getOrCreate(URI fsUri, String credentials)
-            throws IOException {
+    public static synchronized CommonPanguFileSystem getOrCreate(URI fsUri) throws IOException {
         CommonPanguFileSystem registered = REGISTRY.getFileSystem(fsUri).orElse(null);
         if (registered != null) {
             return registered;
@@ -54,8 +51,7 @@ public class CommonPanguFileSystem {
         Pangu pangu = Pangu.getInstance();
         PanguFSCreateResult result = pangu.fsCreate(PanguFSCreateOptions.newBuilder().build());
         check(pangu, result, fsUri);
-        CommonPanguFileSystem panguFs =
-                new CommonPanguFileSystem(pangu, result.getPanguFS(), credentials);
+        CommonPanguFileSystem panguFs = new CommonPanguFileSystem(pangu, result.getPanguFS());
         REGISTRY.registerFileSystem(fsUri, panguFs);
         return panguFs;
     }
@@ -171,7 +167,6 @@ public class CommonPanguFileSystem {
     }
 
     private static void check(Pangu pangu, PanguApiResult result, Object path) throws IOException {
-        Preconditions.checkNotNull(result);
         if (!result.success()) {
             throw new IOException(path + ": " + pangu.strerror(result.getErrno().getErrno())
                     + " (" + result.getErrno() + ")");

@@ -30,7 +30,7 @@ public class PanguFileSystem extends FileSystem {
         if (!scheme.equals(fsUri.getScheme())) {
             throw new IOException("Not a " + scheme + " URI: " + fsUri);
         }
-        panguFs = CommonPanguFileSystem.getOrCreate(fsUri, credentials(config));
+        panguFs = CommonPanguFileSystem.getOrCreate(fsUri);
         panguFs.setCredentials(credentials(config));
         return this;
     }

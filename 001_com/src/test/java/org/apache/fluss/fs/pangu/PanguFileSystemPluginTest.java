@@ -104,9 +104,9 @@ class PanguFileSystemPluginTest {
 
     @Test
     void oneSharedFileSystemPerSchemeAndAuthority() throws Exception {
-        CommonPanguFileSystem a = CommonPanguFileSystem.getOrCreate(URI.create("dfs://shared/x"), null);
-        assertSame(a, CommonPanguFileSystem.getOrCreate(URI.create("dfs://shared/y"), null));
-        assertNotSame(a, CommonPanguFileSystem.getOrCreate(URI.create("dfs://other/x"), null));
+        CommonPanguFileSystem a = CommonPanguFileSystem.getOrCreate(URI.create("dfs://shared/x"));
+        assertSame(a, CommonPanguFileSystem.getOrCreate(URI.create("dfs://shared/y")));
+        assertNotSame(a, CommonPanguFileSystem.getOrCreate(URI.create("dfs://other/x")));
 
         CommonPanguFsRegistry registry = new CommonPanguFsRegistry();
         registry.registerFileSystem(URI.create("dfs://c1/a"), a);
