@@ -2,22 +2,19 @@ package org.apache.fluss.config;
 
 import java.util.function.Function;
 
-/** A typed configuration key with the default used when the key is not set. */
+/** A typed configuration key; an unset key reads as null. */
 public class ConfigOption<T> {
 
     private final String key;
-    private final T defaultValue;
     private final Function<String, T> parser;
 
-    private ConfigOption(String key, T defaultValue, Function<String, T> parser) {
+    private ConfigOption(String key, Function<String, T> parser) {
         this.key = key;
-        this.defaultValue = defaultValue;
         this.parser = parser;
     }
 
-    /** A string option with no default. */
     public static ConfigOption<String> stringOption(String key) {
-        return new ConfigOption<>(key, null, Function.identity());
+        return new ConfigOption<>(key, Function.identity());
     }
 
     public String key() {
@@ -25,6 +22,6 @@ public class ConfigOption<T> {
     }
 
     T parse(String value) {
-        return value == null ? defaultValue : parser.apply(value);
+        return value == null ? null : parser.apply(value);
     }
 }
