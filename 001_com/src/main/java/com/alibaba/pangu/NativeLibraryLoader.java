@@ -181,6 +181,11 @@ public class NativeLibraryLoader {
         Path targetFilePath = Paths.get(targetDirPath.toString(), fileName);
         int retry = 10;
         Path lockFile = Paths.get(targetDirPath.toString(), fileName + ".lock");
+        if (USE_RANDOM_LIBRARY_PATH) {
+            registerToRemove(targetFilePath);
+            registerToRemove(Paths.get(targetFilePath + DYLIB_MD5_SUFFIX));
+            registerToRemove(lockFile);
+        }
         // Retries while another thread or process holds the lock or the directory is briefly
         // missing. The check after the loop decides the outcome, so running out of attempts still
         // succeeds if someone else finished the copy.
@@ -335,6 +340,9 @@ public class NativeLibraryLoader {
                 throw new IOException("Cannot find resource " + resource);
             }
             copy(resourceInputStream, out);
+        } catch (IOException e) {
+            cleanupPath(tempFilePath);
+            throw e;
         }
         Files.move(tempFilePath, targetFilePath,
                 StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
@@ -394,6 +402,9 @@ public class NativeLibraryLoader {
 
     private static String calculateResourceMd5(String classpathResource) throws IOException {
         try (InputStream resourceInputStream = NativeLibraryLoader.class.getClassLoader().getResourceAsStream(classpathResource)) {
+            if (resourceInputStream == null) {
+                throw new IOException("Cannot find resource " + classpathResource);
+            }
             return DigestUtils.md5Hex(resourceInputStream);
         } catch (IOException e) {
             throw new IOException("calculate resource md5 failed: " + classpathResource, e);
