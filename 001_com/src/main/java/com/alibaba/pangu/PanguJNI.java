@@ -100,7 +100,8 @@ final class PanguJNI extends Pangu {
     /**
      * Maps each in-flight async request id to the vector and callback it needs on completion. The
      * map is static because the completion methods are static and receive only the id. Each entry
-     * is added by registerRequestContext and removed exactly once by onAppendDone or onPreadDone.
+     * is added by registerRequestContext and removed exactly once, by onAppendDone or onPreadDone,
+     * or by the submitting method when the native call throws.
      */
     private static final NonBlockingHashMapLong<RequestContext<?>> REQUEST_CONTEXTS = new NonBlockingHashMapLong<>();
 
@@ -445,6 +446,7 @@ final class PanguJNI extends Pangu {
             success = true;
         } finally {
             if (!success) {
+                REQUEST_CONTEXTS.remove(requestId);
                 internalIOVector.free();
             }
         }
@@ -578,12 +580,14 @@ final class PanguJNI extends Pangu {
     private PanguPreadResult preadvInternalV3(long opHandler, PanguFS panguFS, PanguFileHandle fileHandle,
                                               InternalIOVector internalIOVector, long offset, PanguPreadOptions opts) {
 
-        PanguPreadResult result = preadvDirectBufferInternalV3(opHandler, panguFS.nativeFS,
-                fileHandle.low, fileHandle.high,
-                internalIOVector.getOffHeapBuffers(), internalIOVector.getOffHeapBufferOffsets(), internalIOVector.getLengths(),
-                offset, opts);
-        internalIOVector.free();
-        return result;
+        try {
+            return preadvDirectBufferInternalV3(opHandler, panguFS.nativeFS,
+                    fileHandle.low, fileHandle.high,
+                    internalIOVector.getOffHeapBuffers(), internalIOVector.getOffHeapBufferOffsets(), internalIOVector.getLengths(),
+                    offset, opts);
+        } finally {
+            internalIOVector.free();
+        }
     }
 
     /**
@@ -603,6 +607,7 @@ final class PanguJNI extends Pangu {
         } finally {
             if (!success) {
                 //on success the vector is freed by the completion callback
+                REQUEST_CONTEXTS.remove(requestId);
                 internalIOVector.free();
             }
         }
