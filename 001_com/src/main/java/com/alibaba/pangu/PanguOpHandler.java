@@ -82,7 +82,7 @@ class PanguOpHandler extends AbstractRefCounted {
             boolean skipDLClose = !Boolean.getBoolean("pangu.sdk.dlclose");
             System.out.println("close dfs pangu client lib: " + getName() + ", skip dlclose: " + skipDLClose);
             opHandlerClose(opHandler, skipDLClose);
-            INSTANCES.remove(getName());
+            INSTANCES.remove(getName(), this);
         }
     }
 
