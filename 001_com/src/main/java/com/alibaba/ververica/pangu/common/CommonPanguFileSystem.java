@@ -81,6 +81,8 @@ public class CommonPanguFileSystem {
                 PanguCreateFileOptions.newBuilder().setOverwrite(overwrite).setCredentials(credentials).build()), path);
         PanguFileHandle handle = open(path, PanguOpenMode.PANGU_OPEN_MODE_APPEND);
         return new OutputStream() {
+            private boolean closed;
+
             @Override
             public void write(int b) throws IOException {
                 write(new byte[] {(byte) b}, 0, 1);
@@ -94,6 +96,10 @@ public class CommonPanguFileSystem {
 
             @Override
             public void close() throws IOException {
+                if (closed) {
+                    return;
+                }
+                closed = true;
                 closeFile(handle, path);
             }
         };
@@ -103,6 +109,7 @@ public class CommonPanguFileSystem {
         PanguFileHandle handle = open(path, PanguOpenMode.PANGU_OPEN_MODE_READ);
         return new InputStream() {
             private long position;
+            private boolean closed;
 
             @Override
             public int read() throws IOException {
@@ -127,6 +134,10 @@ public class CommonPanguFileSystem {
 
             @Override
             public void close() throws IOException {
+                if (closed) {
+                    return;
+                }
+                closed = true;
                 closeFile(handle, path);
             }
         };
