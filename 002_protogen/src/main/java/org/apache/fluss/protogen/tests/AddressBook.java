@@ -72,7 +72,11 @@ public final class AddressBook implements ApiMessage {
             persons = new ArrayList<>();
         }
         
-        persons.add(person);
+        if (_personsCount < persons.size()) {
+            persons.set(_personsCount, person);
+        } else {
+            persons.add(person);
+        }
         _cachedSize = -1;
         return persons.get(_personsCount++);
     }
@@ -111,6 +115,7 @@ public final class AddressBook implements ApiMessage {
         }
         
         _personsCount = 0;
+        _cachedSize = -1;
         return this;
     }
     
