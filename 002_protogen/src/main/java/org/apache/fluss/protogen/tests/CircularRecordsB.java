@@ -55,6 +55,7 @@ public final class CircularRecordsB implements ApiMessage {
         _bitField0 &= ~_INFO_MASK;
         info = null;
         _infoLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -104,6 +105,7 @@ public final class CircularRecordsB implements ApiMessage {
             parent.clear();
         }
         _bitField0 &= ~_PARENT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
