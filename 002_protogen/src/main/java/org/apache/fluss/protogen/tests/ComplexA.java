@@ -56,6 +56,7 @@ public final class ComplexA implements ApiMessage {
         _bitField0 &= ~_VALUE_MASK;
         value = null;
         _valueLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -105,6 +106,7 @@ public final class ComplexA implements ApiMessage {
             b.clear();
         }
         _bitField0 &= ~_B_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -147,6 +149,7 @@ public final class ComplexA implements ApiMessage {
             c.clear();
         }
         _bitField0 &= ~_C_MASK;
+        _cachedSize = -1;
         return this;
     }
 
