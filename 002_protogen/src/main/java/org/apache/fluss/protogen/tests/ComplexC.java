@@ -43,6 +43,7 @@ public final class ComplexC implements ApiMessage {
     
     public ComplexC clearFlag() {
         _bitField0 &= ~_FLAG_MASK;
+        _cachedSize = -1;
         return this;
     }
     
@@ -89,10 +90,11 @@ public final class ComplexC implements ApiMessage {
     }
     
     public ComplexC clearA() {
-        _bitField0 &= ~_A_MASK;
         if (hasA()) {
             this.a.clear();
         }
+        _bitField0 &= ~_A_MASK;
+        _cachedSize = -1;
         return this;
     }
     
