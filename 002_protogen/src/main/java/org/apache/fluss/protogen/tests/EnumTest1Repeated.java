@@ -54,7 +54,7 @@ public final class EnumTest1Repeated implements ApiMessage {
             this.es = new E1[4];
         }
         if (this.es.length == _esCount) {
-            es = Arrays.copyOf(es, _esCount * 2);
+            es = Arrays.copyOf(es, Math.max(4, _esCount * 2));
         }
         _cachedSize = -1;
         es[_esCount++] = e;
