@@ -101,6 +101,7 @@ public final class EnumTest2Packed implements org.apache.fluss.rpc.messages.ApiM
      * Clears the list '{@code e}'.
      */
     public EnumTest2Packed clearE() {
+        _cachedSize = -1;
         this._esCount = 0;
         this.es = null;
         return this;
