@@ -99,6 +99,7 @@ public final class EnumTest2Repeated implements org.apache.fluss.rpc.messages.Ap
      * Clears the list '{@code e}'.
      */
     public EnumTest2Repeated clearE() {
+        _cachedSize = -1;
         this._esCount = 0;
         this.es = null;
         return this;
