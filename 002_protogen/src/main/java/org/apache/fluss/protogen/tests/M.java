@@ -75,6 +75,7 @@ public final class M implements ApiMessage {
             this.x.clear();
         }
         _bitField0 &= ~_X_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -716,6 +717,7 @@ public final class M implements ApiMessage {
             items.get(i).clear();
         }
         _itemsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
