@@ -50,6 +50,7 @@ public final class NR implements ApiMessage {
      */
     public NR clearA() {
         _bitField0 &= ~_A_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -91,6 +92,7 @@ public final class NR implements ApiMessage {
      */
     public NR clearB() {
         _bitField0 &= ~_B_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -132,6 +134,7 @@ public final class NR implements ApiMessage {
      */
     public NR clearC() {
         _bitField0 &= ~_C_MASK;
+        _cachedSize = -1;
         c = 5;
         return this;
     }
