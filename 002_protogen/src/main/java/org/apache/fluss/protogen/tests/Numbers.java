@@ -161,11 +161,12 @@ public final class Numbers implements ApiMessage {
     }
 
     /**
-     * Only the presence bit is dropped. The old value stays in the field, but the getter throws
-     * until the field is set again.
+     * Only the presence bit and the cached size are dropped. The old value stays in the field, but
+     * the getter throws until the field is set again.
      */
     public Numbers clearXInt32() {
         _bitField0 &= ~_X_INT32_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -189,6 +190,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXInt64() {
         _bitField0 &= ~_X_INT64_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -212,6 +214,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXUint32() {
         _bitField0 &= ~_X_UINT32_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -235,6 +238,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXUint64() {
         _bitField0 &= ~_X_UINT64_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -258,6 +262,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXSint32() {
         _bitField0 &= ~_X_SINT32_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -281,6 +286,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXSint64() {
         _bitField0 &= ~_X_SINT64_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -304,6 +310,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXFixed32() {
         _bitField0 &= ~_X_FIXED32_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -327,6 +334,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXFixed64() {
         _bitField0 &= ~_X_FIXED64_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -350,6 +358,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXSfixed32() {
         _bitField0 &= ~_X_SFIXED32_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -373,6 +382,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXSfixed64() {
         _bitField0 &= ~_X_SFIXED64_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -396,6 +406,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXFloat() {
         _bitField0 &= ~_X_FLOAT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -419,6 +430,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXDouble() {
         _bitField0 &= ~_X_DOUBLE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -445,6 +457,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearXBool() {
         _bitField0 &= ~_X_BOOL_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -468,6 +481,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearEnum1() {
         _bitField0 &= ~_ENUM1_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -491,6 +505,7 @@ public final class Numbers implements ApiMessage {
 
     public Numbers clearEnum2() {
         _bitField0 &= ~_ENUM2_MASK;
+        _cachedSize = -1;
         return this;
     }
 
