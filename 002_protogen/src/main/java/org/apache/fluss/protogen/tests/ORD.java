@@ -46,10 +46,11 @@ public final class ORD implements ApiMessage {
     }
 
     public ORD clearRd() {
-        _bitField0 &= ~0x1;
         if (hasRd()) {
             this.rd.clear();
         }
+        _bitField0 &= ~0x1;
+        _cachedSize = -1;
         return this;
     }
 
