@@ -368,6 +368,7 @@ public final class Person implements ApiMessage {
         _bitField0 &= ~0x4;
         email = null;
         _emailLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -406,7 +407,11 @@ public final class Person implements ApiMessage {
         if (phones == null) {
             phones = new ArrayList<PhoneNumber>();
         }
-        phones.add(phone);
+        if (_phonesCount < phones.size()) {
+            phones.set(_phonesCount, phone);
+        } else {
+            phones.add(phone);
+        }
         _cachedSize = -1;
         return phones.get(_phonesCount++);
     }
@@ -437,6 +442,7 @@ public final class Person implements ApiMessage {
             phones.get(i).clear();
         }
         _phonesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
