@@ -93,6 +93,7 @@ public final class Point implements ApiMessage {
 
     public Point clearZ() {
         _bitField0 &= ~_Z_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int _bitField0;
