@@ -60,6 +60,7 @@ public final class R implements ApiMessage {
 
     public R clearB() {
         _bitField0 &= ~_B_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int c = 5;
