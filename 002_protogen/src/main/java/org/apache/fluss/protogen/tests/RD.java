@@ -97,6 +97,7 @@ public final class RD implements ApiMessage {
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private int _bitField0;
