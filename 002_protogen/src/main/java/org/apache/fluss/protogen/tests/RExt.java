@@ -252,6 +252,7 @@ public final class RExt implements ApiMessage {
         _bitField0 = _bitField0 & ~_EXT_G_MASK;
         this.extG = null;
         this._extGLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
