@@ -60,7 +60,11 @@ public final class RRD implements ApiMessage {
         if (this.rds == null) {
             this.rds = new ArrayList<>();
         }
-        this.rds.add(rd);
+        if (_rdsCount < this.rds.size()) {
+            this.rds.set(_rdsCount, rd);
+        } else {
+            this.rds.add(rd);
+        }
         _cachedSize = -1;
         // Returns the entry at position _rdsCount, then advances the count.
         return this.rds.get(_rdsCount++);
@@ -91,6 +95,7 @@ public final class RRD implements ApiMessage {
             rds.get(i).clear();
         }
         _rdsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
