@@ -136,6 +136,7 @@ public final class Repeated implements ApiMessage {
     }
 
     public Repeated clearXInt32() {
+        this._cachedSize = -1;
         this._xInt32sCount = 0;
         this.xInt32s = null;
         return this;
