@@ -236,7 +236,11 @@ public final class AcquireKvSnapshotLeaseRequest implements ApiMessage {
         if (this.snapshotsToLeases == null) {
             this.snapshotsToLeases = new ArrayList<>();
         }
-        this.snapshotsToLeases.add(snapshotsToLease);
+        if (_snapshotsToLeasesCount < this.snapshotsToLeases.size()) {
+            this.snapshotsToLeases.set(_snapshotsToLeasesCount, snapshotsToLease);
+        } else {
+            this.snapshotsToLeases.add(snapshotsToLease);
+        }
         _cachedSize = -1;
         return snapshotsToLeases.get(_snapshotsToLeasesCount++);
     }
