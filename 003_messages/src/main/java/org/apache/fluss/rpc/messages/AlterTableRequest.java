@@ -199,10 +199,14 @@ public final class AlterTableRequest implements ApiMessage {
         if (configChanges == null) {
             configChanges = new ArrayList<>();
         }
-        configChanges.add(configChange);
+        if (_configChangesCount < configChanges.size()) {
+            configChanges.set(_configChangesCount, configChange);
+        } else {
+            configChanges.add(configChange);
+        }
         _cachedSize = -1;
-        // The post-increment moves the count past the returned slot, so the count and the list
-        // advance together.
+        // The post-increment moves the count past the returned slot, so the next add uses the
+        // following slot.
         return configChanges.get(_configChangesCount++);
     }
 
@@ -302,7 +306,11 @@ public final class AlterTableRequest implements ApiMessage {
         if (addColumns == null) {
             addColumns = new ArrayList<>();
         }
-        addColumns.add(addColumn);
+        if (_addColumnsCount < addColumns.size()) {
+            addColumns.set(_addColumnsCount, addColumn);
+        } else {
+            addColumns.add(addColumn);
+        }
         _cachedSize = -1;
         return addColumns.get(_addColumnsCount++);
     }
@@ -403,7 +411,11 @@ public final class AlterTableRequest implements ApiMessage {
         if (dropColumns == null) {
             dropColumns = new ArrayList<>();
         }
-        dropColumns.add(dropColumn);
+        if (_dropColumnsCount < dropColumns.size()) {
+            dropColumns.set(_dropColumnsCount, dropColumn);
+        } else {
+            dropColumns.add(dropColumn);
+        }
         _cachedSize = -1;
         return dropColumns.get(_dropColumnsCount++);
     }
@@ -504,7 +516,11 @@ public final class AlterTableRequest implements ApiMessage {
         if (renameColumns == null) {
             renameColumns = new ArrayList<>();
         }
-        renameColumns.add(renameColumn);
+        if (_renameColumnsCount < renameColumns.size()) {
+            renameColumns.set(_renameColumnsCount, renameColumn);
+        } else {
+            renameColumns.add(renameColumn);
+        }
         _cachedSize = -1;
         return renameColumns.get(_renameColumnsCount++);
     }
@@ -615,7 +631,11 @@ public final class AlterTableRequest implements ApiMessage {
         if (modifyColumns == null) {
             modifyColumns = new ArrayList<>();
         }
-        modifyColumns.add(modifyColumn);
+        if (_modifyColumnsCount < modifyColumns.size()) {
+            modifyColumns.set(_modifyColumnsCount, modifyColumn);
+        } else {
+            modifyColumns.add(modifyColumn);
+        }
         _cachedSize = -1;
         return modifyColumns.get(_modifyColumnsCount++);
     }
