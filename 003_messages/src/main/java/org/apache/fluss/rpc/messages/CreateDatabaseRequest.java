@@ -163,6 +163,7 @@ public final class CreateDatabaseRequest implements ApiMessage {
         this.databaseJson = null;
         _databaseJsonOffset = 0;
         _databaseJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
