@@ -125,7 +125,11 @@ public final class FetchLogRequest implements ApiMessage {
         if (tablesReqs == Collections.EMPTY_LIST) {
             tablesReqs = new ArrayList<>();
         }
-        tablesReqs.add(tablesReq);
+        if (_tablesReqsCount < tablesReqs.size()) {
+            tablesReqs.set(_tablesReqsCount, tablesReq);
+        } else {
+            tablesReqs.add(tablesReq);
+        }
         _cachedSize = -1;
         // The count, not the list size, marks the live entries. After a clear, stale entries stay
         // in the list beyond the count and are never read or written.
@@ -156,6 +160,7 @@ public final class FetchLogRequest implements ApiMessage {
             tablesReqs.get(i).clear();
         }
         _tablesReqsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
