@@ -191,7 +191,11 @@ public final class GetFileSystemSecurityTokenResponse implements ApiMessage {
         if (this.additionInfos == null) {
             this.additionInfos = new ArrayList<>();
         }
-        this.additionInfos.add(additionInfo);
+        if (this._additionInfosCount < this.additionInfos.size()) {
+            this.additionInfos.set(this._additionInfosCount, additionInfo);
+        } else {
+            this.additionInfos.add(additionInfo);
+        }
         _cachedSize = -1;
         return this.additionInfos.get(this._additionInfosCount++);
     }
