@@ -97,6 +97,7 @@ public final class ListDatabasesResponse implements ApiMessage {
     public ListDatabasesResponse clearDatabaseName() {
         this.databaseNames = null;
         _databaseNamesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -151,7 +152,11 @@ public final class ListDatabasesResponse implements ApiMessage {
         if (databaseSummaries == null) {
             this.databaseSummaries = new ArrayList<>();
         }
-        databaseSummaries.add(databaseSummary);
+        if (_databaseSummariesCount < databaseSummaries.size()) {
+            databaseSummaries.set(_databaseSummariesCount, databaseSummary);
+        } else {
+            databaseSummaries.add(databaseSummary);
+        }
         _cachedSize = -1;
         ++_databaseSummariesCount;
         return databaseSummaries.get(_databaseSummariesCount - 1);
@@ -183,6 +188,7 @@ public final class ListDatabasesResponse implements ApiMessage {
             _o.clear();
         }
         _databaseSummariesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
