@@ -160,7 +160,11 @@ public  final class ListKvSnapshotsResponse
         if (activeSnapshots == null) {
             activeSnapshots = new java.util.ArrayList<>();
         }
-        activeSnapshots.add(activeSnapshot);
+        if (_activeSnapshotsCount < activeSnapshots.size()) {
+            activeSnapshots.set(_activeSnapshotsCount, activeSnapshot);
+        } else {
+            activeSnapshots.add(activeSnapshot);
+        }
         _cachedSize = -1;
         // Returns the element at the old count, then advances the count.
         return activeSnapshots.get(_activeSnapshotsCount++);
@@ -202,6 +206,7 @@ public  final class ListKvSnapshotsResponse
             activeSnapshots.get(i).clear();
         }
         _activeSnapshotsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
