@@ -187,6 +187,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     /**
@@ -262,7 +263,7 @@ public  final class ListOffsetsRequest
         }
 
         if (bucketIds.length == _bucketIdsCount) {
-            bucketIds = Arrays.copyOf(bucketIds, _bucketIdsCount * 2);
+            bucketIds = Arrays.copyOf(bucketIds, Math.max(4, _bucketIdsCount * 2));
         }
         _cachedSize = -1;
         bucketIds[_bucketIdsCount++] = bucketId;
@@ -285,6 +286,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearBucketId() {
         _bucketIdsCount = 0;
+        _cachedSize = -1;
         // Drops the array entirely; the next add allocates a fresh one.
         bucketIds = null;
         return this;
@@ -325,6 +327,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearStartTimestamp() {
         _bitField0 &= ~_START_TIMESTAMP_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int routingBucketCount;
@@ -370,6 +373,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearRoutingBucketCount() {
         _bitField0 &= ~_ROUTING_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
