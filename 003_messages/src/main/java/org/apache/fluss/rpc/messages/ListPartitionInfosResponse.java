@@ -61,7 +61,11 @@ public final class ListPartitionInfosResponse implements ApiMessage {
         if (partitionsInfos == null) {
             partitionsInfos = new ArrayList<>();
         }
-        partitionsInfos.add(partitionsInfo);
+        if (_partitionsInfosCount < partitionsInfos.size()) {
+            partitionsInfos.set(_partitionsInfosCount, partitionsInfo);
+        } else {
+            partitionsInfos.add(partitionsInfo);
+        }
         _cachedSize = -1;
         // Hands back the entry at the live count, then grows the count by one.
         return partitionsInfos.get(_partitionsInfosCount++);
@@ -94,6 +98,7 @@ public final class ListPartitionInfosResponse implements ApiMessage {
             partitionsInfos.get(i).clear();
         }
         _partitionsInfosCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
