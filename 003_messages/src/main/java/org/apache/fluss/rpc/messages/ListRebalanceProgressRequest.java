@@ -53,6 +53,7 @@ public final class ListRebalanceProgressRequest implements ApiMessage {
         _bitField0 &= ~_REBALANCE_ID_MASK;
         rebalanceId = null;
         _rebalanceIdLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
