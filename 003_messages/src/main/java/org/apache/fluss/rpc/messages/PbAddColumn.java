@@ -150,6 +150,7 @@ public final class PbAddColumn implements ApiMessage {
 
     public PbAddColumn clearComment(){
         _bitField0 &= ~_COMMENT_MASK;
+        _cachedSize = -1;
         comment = null;
         _commentLen = -1;
         return this;
@@ -218,6 +219,7 @@ public final class PbAddColumn implements ApiMessage {
 
     public PbAddColumn clearAggFunctionType(){
         _bitField0 &= ~_AGG_FUNCTION_TYPE_MASK;
+        _cachedSize = -1;
         aggFunctionType = null;
         _aggFunctionTypeLen = -1;
         return this;
@@ -264,7 +266,11 @@ public final class PbAddColumn implements ApiMessage {
         if(aggFunctionParams == null){
             aggFunctionParams = new ArrayList<>();
         }
-        aggFunctionParams.add(aggFunctionParam);
+        if (_aggFunctionParamsCount < aggFunctionParams.size()) {
+            aggFunctionParams.set(_aggFunctionParamsCount, aggFunctionParam);
+        } else {
+            aggFunctionParams.add(aggFunctionParam);
+        }
         _cachedSize = -1;
         return aggFunctionParams.get(_aggFunctionParamsCount++);
     }
@@ -292,6 +298,7 @@ public final class PbAddColumn implements ApiMessage {
             aggFunctionParams.get(i).clear();
         }
         _aggFunctionParamsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
