@@ -77,6 +77,7 @@ public final class PbBucketMetadata implements ApiMessage {
 
     public PbBucketMetadata clearLeaderId() {
         _bitField0 &= ~_LEADER_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -128,7 +129,7 @@ public final class PbBucketMetadata implements ApiMessage {
             replicaIds = new int[4];
         }
         if (replicaIds.length == _replicaIdsCount) {
-            replicaIds = Arrays.copyOf(replicaIds, _replicaIdsCount * 2);
+            replicaIds = Arrays.copyOf(replicaIds, Math.max(4, _replicaIdsCount * 2));
         }
         _cachedSize = -1;
         replicaIds[_replicaIdsCount++] = replicaId;
