@@ -101,7 +101,11 @@ public final class PbCompoundPredicate implements ApiMessage {
         if (childrens == null) {
             childrens = new ArrayList<>();
         }
-        childrens.add(children);
+        if (_childrensCount < childrens.size()) {
+            childrens.set(_childrensCount, children);
+        } else {
+            childrens.add(children);
+        }
         _cachedSize = -1;
         return childrens.get(_childrensCount++);
     }
@@ -129,6 +133,7 @@ public final class PbCompoundPredicate implements ApiMessage {
             childrens.get(i).clear();
         }
         _childrensCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
