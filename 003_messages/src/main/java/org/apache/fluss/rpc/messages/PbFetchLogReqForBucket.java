@@ -44,6 +44,7 @@ public final class PbFetchLogReqForBucket implements ApiMessage {
 
     public PbFetchLogReqForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
