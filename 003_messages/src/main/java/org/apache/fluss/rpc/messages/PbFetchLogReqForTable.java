@@ -252,7 +252,11 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
         if (bucketsReqs == null) {
             bucketsReqs = new ArrayList<>();
         }
-        bucketsReqs.add(bucketsReq);
+        if (_bucketsReqsCount < bucketsReqs.size()) {
+            bucketsReqs.set(_bucketsReqsCount, bucketsReq);
+        } else {
+            bucketsReqs.add(bucketsReq);
+        }
         _cachedSize = -1;
         return bucketsReqs.get(_bucketsReqsCount++);
     }
