@@ -349,6 +349,7 @@ public final class PbHeartbeatReqForTable implements ApiMessage {
             lakeTieringStats.clear();
         }
         bitField0 &= ~_LAKE_TIERING_STATS_MASK;
+        cachedSize = -1;
         return this;
     }
 
