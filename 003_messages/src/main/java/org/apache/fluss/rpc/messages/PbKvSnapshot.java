@@ -44,6 +44,7 @@ public final class PbKvSnapshot implements ApiMessage {
 
     public PbKvSnapshot clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
