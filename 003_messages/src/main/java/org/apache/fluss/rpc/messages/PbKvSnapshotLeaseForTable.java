@@ -100,7 +100,11 @@ public final class PbKvSnapshotLeaseForTable implements ApiMessage {
         if (bucketSnapshots == null) {
             bucketSnapshots = new ArrayList<>();
         }
-        bucketSnapshots.add(bucketSnapshot);
+        if (_bucketSnapshotsCount < bucketSnapshots.size()) {
+            bucketSnapshots.set(_bucketSnapshotsCount, bucketSnapshot);
+        } else {
+            bucketSnapshots.add(bucketSnapshot);
+        }
         _cachedSize = -1;
         return bucketSnapshots.get(_bucketSnapshotsCount++);
     }
