@@ -121,7 +121,11 @@ public final class PbLeafPredicate implements ApiMessage {
             // The list is created only on first use, so messages without literals carry no list.
             literals = new ArrayList<>();
         }
-        literals.add(literal);
+        if (_literalsCount < literals.size()) {
+            literals.set(_literalsCount, literal);
+        } else {
+            literals.add(literal);
+        }
         _cachedSize = -1;
         return literals.get(_literalsCount++);
     }
