@@ -204,7 +204,11 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
         if (values == null) {
             values = new ArrayList<>();
         }
-        values.add(value);
+        if (_valuesCount < values.size()) {
+            values.set(_valuesCount, value);
+        } else {
+            values.add(value);
+        }
         _cachedSize = -1;
         return values.get(_valuesCount++);
     }
