@@ -131,10 +131,13 @@ public final class PbPartitionMetadata implements ApiMessage {
         if (bucketMetadatas == null) {
             bucketMetadatas = new ArrayList<PbBucketMetadata>();
         }
-        bucketMetadatas.add(value);
+        if (_bucketMetadatasCount < bucketMetadatas.size()) {
+            bucketMetadatas.set(_bucketMetadatasCount, value);
+        } else {
+            bucketMetadatas.add(value);
+        }
         _cachedSize = -1;
-        // Returns the entry at the current count; after clear() that is an earlier, cleared
-        // instance rather than the one just appended.
+        // Returns the entry at the current count, which is the value just stored.
         return bucketMetadatas.get(_bucketMetadatasCount++);
     }
 
