@@ -65,7 +65,11 @@ public final class PbPartitionSpec implements ApiMessage {
         if (partitionKeyValues == null) {
             partitionKeyValues = new ArrayList<>();
         }
-        partitionKeyValues.add(partitionKeyValue);
+        if (_partitionKeyValuesCount < partitionKeyValues.size()) {
+            partitionKeyValues.set(_partitionKeyValuesCount, partitionKeyValue);
+        } else {
+            partitionKeyValues.add(partitionKeyValue);
+        }
         _cachedSize = -1;
         return partitionKeyValues.get(_partitionKeyValuesCount++);
     }
