@@ -112,6 +112,7 @@ public final class PbPhysicalTablePath implements ApiMessage {
         _bitField0 &= ~_PARTITION_NAME_MASK;
         partitionName = null;
         _partitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private int _bitField0;
@@ -154,7 +155,7 @@ public final class PbPhysicalTablePath implements ApiMessage {
     @Override
     public int totalSize() {
         checkRequiredFields();
-        // The cached size stays valid until a setter resets it to -1.
+        // The cached size stays valid until a setter or a clear resets it to -1.
         if (_cachedSize > -1) {
             return _cachedSize;
         }
