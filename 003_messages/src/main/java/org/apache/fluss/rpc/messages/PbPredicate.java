@@ -80,6 +80,7 @@ public final class PbPredicate implements ApiMessage{
     }
     public PbPredicate clearLeaf() {
         _bitField0 &= ~_LEAF_MASK;
+        _cachedSize = -1;
         if (hasLeaf()) {
             leaf.clear();
         }
@@ -116,6 +117,7 @@ public final class PbPredicate implements ApiMessage{
     }
     public PbPredicate clearCompound() {
         _bitField0 &= ~_COMPOUND_MASK;
+        _cachedSize = -1;
         if (hasCompound()) {
             compound.clear();
         }
