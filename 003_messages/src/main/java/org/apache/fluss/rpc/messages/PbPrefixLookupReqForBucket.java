@@ -40,6 +40,7 @@ public final class PbPrefixLookupReqForBucket implements ApiMessage {
 
     public PbPrefixLookupReqForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -127,6 +128,7 @@ public final class PbPrefixLookupReqForBucket implements ApiMessage {
     public PbPrefixLookupReqForBucket clearKeys() {
         keys = null;
         _keysCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -152,6 +154,7 @@ public final class PbPrefixLookupReqForBucket implements ApiMessage {
 
     public PbPrefixLookupReqForBucket clearRoutingBucketCount() {
         _bitField0 &= ~_ROUTING_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
