@@ -170,7 +170,11 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
         if (valueLists == null) {
             valueLists = new ArrayList<>();
         }
-        valueLists.add(valueList);
+        if (_valueListsCount < valueLists.size()) {
+            valueLists.set(_valueListsCount, valueList);
+        } else {
+            valueLists.add(valueList);
+        }
         _cachedSize = -1;
         return valueLists.get(_valueListsCount++);
     }
