@@ -33,6 +33,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
     /** @return this */
     public PbProduceLogRespForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -58,6 +59,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
     /** @return this */
     public PbProduceLogRespForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -87,6 +89,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
     @Override
     public PbProduceLogRespForBucket clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -124,6 +127,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         this.errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -149,6 +153,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
     /** @return this */
     public PbProduceLogRespForBucket clearBaseOffset() {
         _bitField0 &= ~_BASE_OFFSET_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -196,6 +201,7 @@ public final class PbProduceLogRespForBucket implements ApiMessage, ErrorMessage
         _bitField0 &= ~_ORIGINAL_PARTITION_NAME_MASK;
         this.originalPartitionName = null;
         _originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
