@@ -76,6 +76,7 @@ public final class PbTableBucket implements ApiMessage {
 
     public PbTableBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
