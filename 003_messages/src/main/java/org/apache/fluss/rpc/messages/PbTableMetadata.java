@@ -224,11 +224,14 @@ public final class PbTableMetadata implements ApiMessage {
         if (bucketMetadatas == null) {
             bucketMetadatas = new ArrayList<>();
         }
-        bucketMetadatas.add(bucketMetadata);
+        if (_bucketMetadatasCount < bucketMetadatas.size()) {
+            bucketMetadatas.set(_bucketMetadatasCount, bucketMetadata);
+        } else {
+            bucketMetadatas.add(bucketMetadata);
+        }
         _cachedSize = -1;
-        // Returns the entry at the old count rather than the one just appended. The count, not the
-        // list size, marks how many entries are live, and entries past it are cleared leftovers
-        // kept for reuse.
+        // Returns the entry at the old count, which is the one just stored. The count, not the
+        // list size, marks how many entries are live.
         return bucketMetadatas.get(_bucketMetadatasCount++);
     }
     public PbTableMetadata addAllBucketMetadatas(Collection<PbBucketMetadata> bucketMetadatas) {
