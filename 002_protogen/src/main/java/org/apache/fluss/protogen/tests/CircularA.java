@@ -99,10 +99,10 @@ public final class CircularA implements ApiMessage {
     }
 
     public CircularA clearBRef() {
-        _bitField0 &= ~0x2;
         if (hasBRef()) {
             bRef.clear();
         }
+        _bitField0 &= ~0x2;
         return this;
     }
 

@@ -88,10 +88,10 @@ public final class CircularB implements ApiMessage {
     }
 
     public CircularB clearARef() {
-        _bitField0 &= ~0x2;
         if (hasARef()) {
             aRef.clear();
         }
+        _bitField0 &= ~0x2;
         return this;
     }
 

@@ -145,10 +145,10 @@ public final class CircularRecordsA implements ApiMessage {
     }
 
     public CircularRecordsA clearNested() {
-        _bitField0 &= ~0x2;
         if (hasNested()) {
             nested.clear();
         }
+        _bitField0 &= ~0x2;
         return this;
     }
 

@@ -175,10 +175,10 @@ public final class E implements ApiMessage, ErrorMessage {
     }
     
     public E clearNestedErrors() {
-        _bitField0 &= ~_NESTED_ERRORS_MASK;
         if (hasNestedErrors()) {
             this.nestedErrors.clear();
         }
+        _bitField0 &= ~_NESTED_ERRORS_MASK;
         return this;
     }
     

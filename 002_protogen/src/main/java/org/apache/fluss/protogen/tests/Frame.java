@@ -139,10 +139,10 @@ public final class Frame implements org.apache.fluss.rpc.messages.ApiMessage {
      * Clears the field '{@code point}'
      */
     public Frame clearPoint() {
-        _bitField0 &= ~_POINT_MASK;
         if (hasPoint()) {
             point.clear();
         }
+        _bitField0 &= ~_POINT_MASK;
         return this;
     }
 

@@ -80,10 +80,10 @@ public final class AlterTableRequest implements ApiMessage {
 
     /** Clear the field {@code table_path}. */
     public AlterTableRequest clearTablePath() {
-        _bitField0 &= ~_TABLE_PATH_MASK;
         if (hasTablePath()) {
             tablePath.clear();
         }
+        _bitField0 &= ~_TABLE_PATH_MASK;
         return this;
     }
 
@@ -724,10 +724,10 @@ public final class AlterTableRequest implements ApiMessage {
 
     /** Clear the field {@code modify_bucket_count}. */
     public AlterTableRequest clearModifyBucketCount() {
-        _bitField0 &= ~_MODIFY_BUCKET_COUNT_MASK;
         if (hasModifyBucketCount()) {
             modifyBucketCount.clear();
         }
+        _bitField0 &= ~_MODIFY_BUCKET_COUNT_MASK;
         return this;
     }
 

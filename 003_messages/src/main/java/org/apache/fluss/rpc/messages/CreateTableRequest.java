@@ -64,10 +64,10 @@ public final class CreateTableRequest implements ApiMessage {
     }
 
     public CreateTableRequest clearTablePath() {
-        _bitField0 &= ~_TABLE_PATH_MASK;
         if (hasTablePath()) {
             this.tablePath.clear();
         }
+        _bitField0 &= ~_TABLE_PATH_MASK;
 
         return this;
     }

@@ -54,10 +54,10 @@ public final class GetLatestKvSnapshotsRequest implements ApiMessage {
     }
 
     public GetLatestKvSnapshotsRequest clearTablePath() {
-        _bitField0 &= ~_TABLE_PATH_MASK;
         if (hasTablePath()) {
             this.tablePath.clear();
         }
+        _bitField0 &= ~_TABLE_PATH_MASK;
         return this;
     }
 

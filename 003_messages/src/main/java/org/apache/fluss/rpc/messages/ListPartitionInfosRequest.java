@@ -63,10 +63,10 @@ public final class ListPartitionInfosRequest implements ApiMessage {
     }
 
     public ListPartitionInfosRequest clearTablePath() {
-        _bitField0 &= ~_TABLE_PATH_MASK;
         if (hasTablePath()) {
             tablePath.clear();
         }
+        _bitField0 &= ~_TABLE_PATH_MASK;
         return this;
     }
 
@@ -110,10 +110,10 @@ public final class ListPartitionInfosRequest implements ApiMessage {
     }
 
     public ListPartitionInfosRequest clearPartialPartitionSpec() {
-        _bitField0 &= ~_PARTIAL_PARTITION_SPEC_MASK;
         if (hasPartialPartitionSpec()) {
             partialPartitionSpec.clear();
         }
+        _bitField0 &= ~_PARTIAL_PARTITION_SPEC_MASK;
         return this;
     }
 

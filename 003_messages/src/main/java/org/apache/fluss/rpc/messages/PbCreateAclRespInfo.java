@@ -54,10 +54,10 @@ public final class PbCreateAclRespInfo implements ApiMessage, ErrorMessage {
     }
 
     public PbCreateAclRespInfo clearAcl() {
-        _bitField0 &= ~_ACL_MASK;
         if (hasAcl()) {
             acl.clear();
         }
+        _bitField0 &= ~_ACL_MASK;
         return this;
     }
 

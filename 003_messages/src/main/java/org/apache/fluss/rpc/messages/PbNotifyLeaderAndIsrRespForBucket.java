@@ -54,10 +54,10 @@ public final class PbNotifyLeaderAndIsrRespForBucket
     }
 
     public PbNotifyLeaderAndIsrRespForBucket clearTableBucket() {
-        _bitField0 &= ~_TABLE_BUCKET_MASK;
         if (hasTableBucket()){
             this.tableBucket.clear();
         }
+        _bitField0 &= ~_TABLE_BUCKET_MASK;
         return this;
     }
 

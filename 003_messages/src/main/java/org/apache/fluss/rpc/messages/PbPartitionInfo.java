@@ -76,10 +76,10 @@ public final class PbPartitionInfo implements ApiMessage {
     }
 
     public PbPartitionInfo clearPartitionSpec() {
-        _bitField0 &= ~_PARTITION_SPEC_MASK;
         if (hasPartitionSpec()) {
             partitionSpec.clear();
         }
+        _bitField0 &= ~_PARTITION_SPEC_MASK;
         return this;
     }
 

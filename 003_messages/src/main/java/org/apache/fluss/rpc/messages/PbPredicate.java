@@ -79,11 +79,11 @@ public final class PbPredicate implements ApiMessage{
         return this;
     }
     public PbPredicate clearLeaf() {
-        _bitField0 &= ~_LEAF_MASK;
         _cachedSize = -1;
         if (hasLeaf()) {
             leaf.clear();
         }
+        _bitField0 &= ~_LEAF_MASK;
         return this;
     }
     private PbCompoundPredicate compound;
@@ -116,11 +116,11 @@ public final class PbPredicate implements ApiMessage{
         return this;
     }
     public PbPredicate clearCompound() {
-        _bitField0 &= ~_COMPOUND_MASK;
         _cachedSize = -1;
         if (hasCompound()) {
             compound.clear();
         }
+        _bitField0 &= ~_COMPOUND_MASK;
         return this;
     }
     private int _bitField0;

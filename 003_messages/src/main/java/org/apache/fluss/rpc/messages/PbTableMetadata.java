@@ -45,10 +45,10 @@ public final class PbTableMetadata implements ApiMessage {
         return this;
     }
     public PbTableMetadata clearTablePath() {
-        _bitField0 &= ~_TABLE_PATH_MASK;
         if (hasTablePath()) {
             tablePath.clear();
         }
+        _bitField0 &= ~_TABLE_PATH_MASK;
         return this;
     }
     private PbTablePath tablePath;

@@ -124,8 +124,8 @@ public final class ScanKvRequest implements ApiMessage {
     }
 
     public ScanKvRequest clearBucketScanReq() {
-        _bitField0 &= ~_BUCKET_SCAN_REQ_MASK;
         if (hasBucketScanReq()) bucketScanReq.clear();
+        _bitField0 &= ~_BUCKET_SCAN_REQ_MASK;
         return this;
     }
 
