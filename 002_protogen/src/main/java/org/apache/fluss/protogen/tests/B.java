@@ -69,6 +69,7 @@ public final class B implements ApiMessage {
         this.payload = null;
         this._payloadLen = -1;
         
+        _cachedSize = -1;
         return this;
     }
     // repeated bytes extra_items = 2;
@@ -147,6 +148,7 @@ public final class B implements ApiMessage {
     public B clearExtraItems() {
         extraItems = null;
         _extraItemsCount = 0;
+        _cachedSize = -1;
         return this;
     }
     

@@ -53,6 +53,7 @@ public final class CircularA implements ApiMessage {
         _bitField0 &= ~0x1;
         this.name = null;
         _nameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -103,6 +104,7 @@ public final class CircularA implements ApiMessage {
             bRef.clear();
         }
         _bitField0 &= ~0x2;
+        _cachedSize = -1;
         return this;
     }
 

@@ -42,6 +42,7 @@ public final class CircularB implements ApiMessage {
 
     public CircularB clearId() {
         _bitField0 &= ~0x1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -92,6 +93,7 @@ public final class CircularB implements ApiMessage {
             aRef.clear();
         }
         _bitField0 &= ~0x2;
+        _cachedSize = -1;
         return this;
     }
 

@@ -103,6 +103,7 @@ public final class CircularRecordsA implements ApiMessage {
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -149,6 +150,7 @@ public final class CircularRecordsA implements ApiMessage {
             nested.clear();
         }
         _bitField0 &= ~0x2;
+        _cachedSize = -1;
         return this;
     }
 

@@ -50,6 +50,7 @@ public final class ComplexB implements ApiMessage {
 
     public ComplexB clearNumber() {
         _bitField0 &= ~_NUMBER_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -92,6 +93,7 @@ public final class ComplexB implements ApiMessage {
             a.clear();
         }
         _bitField0 &= ~_A_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -189,6 +191,7 @@ public final class ComplexB implements ApiMessage {
         records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

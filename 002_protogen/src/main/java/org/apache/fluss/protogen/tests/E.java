@@ -44,6 +44,7 @@ public final class E implements ApiMessage, ErrorMessage {
     
     public E clearRequestId() {
         _bitField0 &= ~_REQUEST_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     
@@ -80,6 +81,7 @@ public final class E implements ApiMessage, ErrorMessage {
     @Override
     public E clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
     
@@ -130,6 +132,7 @@ public final class E implements ApiMessage, ErrorMessage {
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
     
@@ -179,6 +182,7 @@ public final class E implements ApiMessage, ErrorMessage {
             this.nestedErrors.clear();
         }
         _bitField0 &= ~_NESTED_ERRORS_MASK;
+        _cachedSize = -1;
         return this;
     }
     
@@ -434,6 +438,7 @@ public final class E implements ApiMessage, ErrorMessage {
             _bitField0 &= ~_N_MASK;
             n = null;
             _nLen = -1;
+            _cachedSize = -1;
             return this;
         }
         
@@ -467,6 +472,7 @@ public final class E implements ApiMessage, ErrorMessage {
         @Override
         public NE clearErrorCode() {
             _bitField0 &= ~_ERROR_CODE_MASK;
+            _cachedSize = -1;
             return this;
         }
         
@@ -507,6 +513,7 @@ public final class E implements ApiMessage, ErrorMessage {
             _bitField0 &= ~_ERROR_MESSAGE_MASK;
             errorMessage = null;
             _errorMessageLen = -1;
+            _cachedSize = -1;
             return this;
         }
         

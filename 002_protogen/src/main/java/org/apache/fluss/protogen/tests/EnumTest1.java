@@ -46,6 +46,7 @@ public final class EnumTest1 implements ApiMessage {
 
     public EnumTest1 clearE() {
         _bitField0 &= ~1;
+        _cachedSize = -1;
         return this;
     }
 

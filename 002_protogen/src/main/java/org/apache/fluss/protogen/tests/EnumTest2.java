@@ -44,6 +44,7 @@ public final class EnumTest2 implements ApiMessage {
 
     public EnumTest2 clearE() {
         _bitField0 &= ~1;
+        _cachedSize = -1;
         return this;
     }
 

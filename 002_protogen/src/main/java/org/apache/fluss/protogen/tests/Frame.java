@@ -69,6 +69,7 @@ public final class Frame implements org.apache.fluss.rpc.messages.ApiMessage {
         _bitField0 &= ~_NAME_MASK;
         this.name = null;
         _nameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -143,6 +144,7 @@ public final class Frame implements org.apache.fluss.rpc.messages.ApiMessage {
             point.clear();
         }
         _bitField0 &= ~_POINT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

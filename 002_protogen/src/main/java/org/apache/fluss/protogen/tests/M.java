@@ -136,6 +136,7 @@ public final class M implements ApiMessage {
             _bitField0 &= ~_K_MASK;
             k = null;
             _kLen = -1;
+            _cachedSize = -1;
             return this;
         }
 
@@ -184,6 +185,7 @@ public final class M implements ApiMessage {
             _bitField0 &= ~_V_MASK;
             v = null;
             _vLen = -1;
+            _cachedSize = -1;
             return this;
         }
 
@@ -229,6 +231,7 @@ public final class M implements ApiMessage {
              */
             public XX clearN() {
                 _bitField0 &= ~_N_MASK;
+                _cachedSize = -1;
                 return this;
             }
 
@@ -415,6 +418,7 @@ public final class M implements ApiMessage {
                 this.xx.clear();
             }
             _bitField0 &= ~_XX_MASK;
+            _cachedSize = -1;
             return this;
         }
 

@@ -86,6 +86,7 @@ public final class Person implements ApiMessage {
             _bitField0 &= ~0x1;
             number = null;
             _numberLen = -1;
+            _cachedSize = -1;
             return this;
         }
 
@@ -119,6 +120,7 @@ public final class Person implements ApiMessage {
         public PhoneNumber clearType() {
             _bitField0 &= ~0x2;
             this.type = PhoneType.HOME;
+            _cachedSize = -1;
             return this;
         }
 
@@ -316,6 +318,7 @@ public final class Person implements ApiMessage {
         _bitField0 &= ~0x1;
         name = null;
         _nameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -339,6 +342,7 @@ public final class Person implements ApiMessage {
 
     public Person clearId() {
         _bitField0 &= ~0x2;
+        _cachedSize = -1;
         return this;
     }
 

@@ -39,6 +39,7 @@ public final class Point implements ApiMessage {
         // Only the presence bit is cleared. The stored value stays but is no longer readable
         // through getX.
         _bitField0 &= ~_X_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int y;
@@ -66,6 +67,7 @@ public final class Point implements ApiMessage {
 
     public Point clearY() {
         _bitField0 &= ~_Y_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int z;

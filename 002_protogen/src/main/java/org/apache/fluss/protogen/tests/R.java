@@ -33,6 +33,7 @@ public final class R implements ApiMessage {
 
     public R clearA() {
         _bitField0 &= ~_A_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int b;
@@ -86,6 +87,7 @@ public final class R implements ApiMessage {
     public R clearC() {
         _bitField0 &= ~_C_MASK;
         c = 5;
+        _cachedSize = -1;
         return this;
     }
     private int _bitField0;

@@ -48,6 +48,7 @@ public final class RExt implements ApiMessage {
 
     public RExt clearA() {
         _bitField0 = _bitField0 & ~_A_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -78,6 +79,7 @@ public final class RExt implements ApiMessage {
 
     public RExt clearB() {
         _bitField0 = _bitField0 & ~_B_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -110,6 +112,7 @@ public final class RExt implements ApiMessage {
     public RExt clearC() {
         _bitField0 = _bitField0 & ~_C_MASK;
         this.c = 5;
+        _cachedSize = -1;
         return this;
     }
 
@@ -140,6 +143,7 @@ public final class RExt implements ApiMessage {
 
     public RExt clearExtD() {
         _bitField0 = _bitField0 & ~_EXT_D_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -173,6 +177,7 @@ public final class RExt implements ApiMessage {
 
     public RExt clearExtE() {
         _bitField0 = _bitField0 & ~_EXT_E_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -206,6 +211,7 @@ public final class RExt implements ApiMessage {
 
     public RExt clearExtF() {
         _bitField0 = _bitField0 & ~_EXT_F_MASK;
+        _cachedSize = -1;
         return this;
     }
 

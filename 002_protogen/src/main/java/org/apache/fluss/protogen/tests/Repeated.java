@@ -202,6 +202,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXInt64() {
         this._xInt64sCount = 0;
         this.xInt64s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -265,6 +266,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXUint32() {
         this._xUint32sCount = 0;
         this.xUint32s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -328,6 +330,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXUint64() {
         this._xUint64sCount = 0;
         this.xUint64s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -391,6 +394,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXSint32() {
         this._xSint32sCount = 0;
         this.xSint32s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -454,6 +458,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXSint64() {
         this._xSint64sCount = 0;
         this.xSint64s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -520,6 +525,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXFixed32() {
         this._xFixed32sCount = 0;
         this.xFixed32s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -586,6 +592,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXFixed64() {
         this._xFixed64sCount = 0;
         this.xFixed64s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -652,6 +659,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXSfixed32() {
         this._xSfixed32sCount = 0;
         this.xSfixed32s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -718,6 +726,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXSfixed64() {
         this._xSfixed64sCount = 0;
         this.xSfixed64s = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -784,6 +793,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXFloat() {
         this._xFloatsCount = 0;
         this.xFloats = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -850,6 +860,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXDouble() {
         this._xDoublesCount = 0;
         this.xDoubles = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -916,6 +927,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearXBool() {
         this._xBoolsCount = 0;
         this.xBools = null;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -982,6 +994,7 @@ public final class Repeated implements ApiMessage {
     public Repeated clearEnum1() {
         this._enum1sCount = 0;
         this.enum1s = null;
+        this._cachedSize = -1;
         return this;
     }
 

@@ -54,6 +54,7 @@ public final class S implements ApiMessage {
         _bitField0 = _bitField0 & ~_ID_MASK;
         this.id = null;
         this._idLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -127,6 +128,7 @@ public final class S implements ApiMessage {
         // Drops the list itself, so the holders are not reused.
         this.names = null;
         this._namesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

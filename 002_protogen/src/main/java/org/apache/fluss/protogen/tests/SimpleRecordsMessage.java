@@ -106,6 +106,7 @@ public final  class SimpleRecordsMessage implements ApiMessage{
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -148,6 +149,7 @@ public final  class SimpleRecordsMessage implements ApiMessage{
         _bitField0 &= ~_METADATA_MASK;
         this.metadata = null;
         _metadataLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

@@ -85,6 +85,7 @@ public final class AcquireKvSnapshotLeaseRequest implements ApiMessage {
         _bitField0 &= ~1;
         this.leaseId = null;
         _leaseIdLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -145,6 +146,7 @@ public final class AcquireKvSnapshotLeaseRequest implements ApiMessage {
      */
     public AcquireKvSnapshotLeaseRequest clearLeaseDurationMs() {
         _bitField0 &= ~2;
+        _cachedSize = -1;
         return this;
     }
 
@@ -285,6 +287,7 @@ public final class AcquireKvSnapshotLeaseRequest implements ApiMessage {
             snapshotsToLeases.get(i).clear();
         }
         _snapshotsToLeasesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

@@ -136,6 +136,7 @@ public final class AddServerTagByRackRequest implements ApiMessage {
         racks = null;
         // Holders are discarded rather than kept for reuse.
         _racksCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -203,6 +204,7 @@ public final class AddServerTagByRackRequest implements ApiMessage {
      */
     public AddServerTagByRackRequest clearServerTag() {
         _bitField0 &= ~2;
+        _cachedSize = -1;
         return this;
     }
 

@@ -84,6 +84,7 @@ public final class AlterTableRequest implements ApiMessage {
             tablePath.clear();
         }
         _bitField0 &= ~_TABLE_PATH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -131,6 +132,7 @@ public final class AlterTableRequest implements ApiMessage {
     public AlterTableRequest clearIgnoreIfNotExists() {
         // Only the presence bit is dropped. The stored boolean stays until the next set or parse.
         _bitField0 &= ~_IGNORE_IF_NOT_EXISTS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -237,6 +239,7 @@ public final class AlterTableRequest implements ApiMessage {
             configChanges.get(i).clear();
         }
         _configChangesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -342,6 +345,7 @@ public final class AlterTableRequest implements ApiMessage {
             addColumns.get(i).clear();
         }
         _addColumnsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -447,6 +451,7 @@ public final class AlterTableRequest implements ApiMessage {
             dropColumns.get(i).clear();
         }
         _dropColumnsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -552,6 +557,7 @@ public final class AlterTableRequest implements ApiMessage {
             renameColumns.get(i).clear();
         }
         _renameColumnsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -667,6 +673,7 @@ public final class AlterTableRequest implements ApiMessage {
             modifyColumns.get(i).clear();
         }
         _modifyColumnsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -728,6 +735,7 @@ public final class AlterTableRequest implements ApiMessage {
             modifyBucketCount.clear();
         }
         _bitField0 &= ~_MODIFY_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -41,6 +41,7 @@ public final class AuthenticateRequest implements ApiMessage {
         _bitField0 &= ~_PROTOCOL_MASK;
         this.protocol = null;
         _protocolLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -89,6 +90,7 @@ public final class AuthenticateRequest implements ApiMessage {
         this.token = null;
         _tokenOffset = 0;
         _tokenLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

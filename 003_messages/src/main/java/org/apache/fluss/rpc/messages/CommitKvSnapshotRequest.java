@@ -98,6 +98,7 @@ public final class CommitKvSnapshotRequest implements ApiMessage {
         this.completedSnapshot = null;
         _completedSnapshotOffset = 0;
         _completedSnapshotLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -147,6 +148,7 @@ public final class CommitKvSnapshotRequest implements ApiMessage {
     /** Clear <code>coordinator_epoch</code> field. */
     public CommitKvSnapshotRequest clearCoordinatorEpoch() {
         _bitField0 &= ~_COORDINATOR_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -201,6 +203,7 @@ public final class CommitKvSnapshotRequest implements ApiMessage {
     /** Clear <code>bucket_leader_epoch</code> field. */
     public CommitKvSnapshotRequest clearBucketLeaderEpoch() {
         _bitField0 &= ~_BUCKET_LEADER_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 

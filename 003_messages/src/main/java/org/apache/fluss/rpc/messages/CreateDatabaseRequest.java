@@ -58,6 +58,7 @@ public final class CreateDatabaseRequest implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         this.databaseName = null;
         _databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -94,6 +95,7 @@ public final class CreateDatabaseRequest implements ApiMessage {
     public CreateDatabaseRequest clearIgnoreIfExists() {
         _bitField0 &= ~_IGNORE_IF_EXISTS_MASK;
 
+        _cachedSize = -1;
         return this;
     }
 

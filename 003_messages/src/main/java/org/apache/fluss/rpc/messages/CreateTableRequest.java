@@ -69,6 +69,7 @@ public final class CreateTableRequest implements ApiMessage {
         }
         _bitField0 &= ~_TABLE_PATH_MASK;
 
+        _cachedSize = -1;
         return this;
     }
 
@@ -131,6 +132,7 @@ public final class CreateTableRequest implements ApiMessage {
         this.tableJson = null;
         _tableJsonOffset = 0;
         _tableJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -167,6 +169,7 @@ public final class CreateTableRequest implements ApiMessage {
     public CreateTableRequest clearIgnoreIfExists() {
         _bitField0 &= ~_IGNORE_IF_EXISTS_MASK;
 
+        _cachedSize = -1;
         return this;
     }
 

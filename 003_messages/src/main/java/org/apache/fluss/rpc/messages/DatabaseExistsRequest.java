@@ -54,6 +54,7 @@ public final class DatabaseExistsRequest implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         this.databaseName = null;
         _databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

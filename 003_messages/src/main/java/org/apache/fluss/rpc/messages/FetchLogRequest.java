@@ -46,6 +46,7 @@ public final class FetchLogRequest implements ApiMessage {
 
     public FetchLogRequest clearFollowerServerId() {
         _bitField0 &= ~_FOLLOWER_SERVER_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -78,6 +79,7 @@ public final class FetchLogRequest implements ApiMessage {
 
     public FetchLogRequest clearMaxBytes() {
         _bitField0 &= ~_MAX_BYTES_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -193,6 +195,7 @@ public final class FetchLogRequest implements ApiMessage {
 
     public FetchLogRequest clearMaxWaitMs() {
         _bitField0 &= ~_MAX_WAIT_MS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -225,6 +228,7 @@ public final class FetchLogRequest implements ApiMessage {
 
     public FetchLogRequest clearMinBytes() {
         _bitField0 &= ~_MIN_BYTES_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -257,6 +261,7 @@ public final class FetchLogRequest implements ApiMessage {
 
     public FetchLogRequest clearReadPreference() {
         _bitField0 &= ~_READ_PREFERENCE_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -54,6 +54,7 @@ public final class GetClusterHealthResponse implements ApiMessage {
      */
     public GetClusterHealthResponse clearNumReplicas() {
         _bitField0 &= ~_NUM_REPLICAS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -84,6 +85,7 @@ public final class GetClusterHealthResponse implements ApiMessage {
 
     public GetClusterHealthResponse clearInSyncReplicas() {
         _bitField0 &= ~_IN_SYNC_REPLICAS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -114,6 +116,7 @@ public final class GetClusterHealthResponse implements ApiMessage {
 
     public GetClusterHealthResponse clearNumLeaderReplicas() {
         _bitField0 &= ~_NUM_LEADER_REPLICAS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -144,6 +147,7 @@ public final class GetClusterHealthResponse implements ApiMessage {
 
     public GetClusterHealthResponse clearActiveLeaderReplicas() {
         _bitField0 &= ~_ACTIVE_LEADER_REPLICAS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -174,6 +178,7 @@ public final class GetClusterHealthResponse implements ApiMessage {
 
     public GetClusterHealthResponse clearStatus() {
         _bitField0 &= ~_STATUS_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -54,6 +54,7 @@ public final class GetDatabaseInfoRequest implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         databaseName = null;
         _databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

@@ -70,6 +70,7 @@ public final class GetDatabaseInfoResponse implements ApiMessage {
         databaseJson = null;
         _databaseJsonOffset = 0;
         _databaseJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -103,6 +104,7 @@ public final class GetDatabaseInfoResponse implements ApiMessage {
 
     public GetDatabaseInfoResponse clearCreatedTime() {
         _bitField0 &= ~_CREATED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -133,6 +135,7 @@ public final class GetDatabaseInfoResponse implements ApiMessage {
 
     public GetDatabaseInfoResponse clearModifiedTime() {
         _bitField0 &= ~_MODIFIED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -58,6 +58,7 @@ public final class GetFileSystemSecurityTokenResponse implements ApiMessage {
         _bitField0 &= ~_SCHEMA_MASK;
         this.schema = null;
         this._schemaLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -112,6 +113,7 @@ public final class GetFileSystemSecurityTokenResponse implements ApiMessage {
         this.token = null;
         this._tokenOffset = 0;
         this._tokenLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -145,6 +147,7 @@ public final class GetFileSystemSecurityTokenResponse implements ApiMessage {
 
     public GetFileSystemSecurityTokenResponse clearExpirationTime() {
         _bitField0 &= ~_EXPIRATION_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -225,6 +228,7 @@ public final class GetFileSystemSecurityTokenResponse implements ApiMessage {
             this.additionInfos.get(i).clear();
         }
         _additionInfosCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

@@ -58,6 +58,7 @@ public final class GetLatestKvSnapshotsRequest implements ApiMessage {
             this.tablePath.clear();
         }
         _bitField0 &= ~_TABLE_PATH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -94,6 +95,7 @@ public final class GetLatestKvSnapshotsRequest implements ApiMessage {
         _bitField0 &= ~_PARTITION_NAME_MASK;
         this.partitionName = null;
         this._partitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

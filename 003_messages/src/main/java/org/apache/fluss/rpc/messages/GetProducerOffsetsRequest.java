@@ -50,6 +50,7 @@ public final class GetProducerOffsetsRequest implements ApiMessage {
         _bitField0 &= ~_PRODUCER_ID_MASK;
         this.producerId = null;
         this._producerIdLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

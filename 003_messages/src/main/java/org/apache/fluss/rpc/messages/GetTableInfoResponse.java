@@ -55,6 +55,7 @@ public final class GetTableInfoResponse implements ApiMessage {
         // Only the presence bit is dropped; the old value stays in the field but the getter will
         // no longer return it.
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -95,6 +96,7 @@ public final class GetTableInfoResponse implements ApiMessage {
      */
     public GetTableInfoResponse clearSchemaId() {
         _bitField0 &= ~_SCHEMA_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -168,6 +170,7 @@ public final class GetTableInfoResponse implements ApiMessage {
         tableJson = null;
         _tableJsonOffset = 0;
         _tableJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -208,6 +211,7 @@ public final class GetTableInfoResponse implements ApiMessage {
      */
     public GetTableInfoResponse clearCreatedTime() {
         _bitField0 &= ~_CREATED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -248,6 +252,7 @@ public final class GetTableInfoResponse implements ApiMessage {
      */
     public GetTableInfoResponse clearModifiedTime() {
         _bitField0 &= ~_MODIFIED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -297,6 +302,7 @@ public final class GetTableInfoResponse implements ApiMessage {
         _bitField0 &= ~_REMOTE_DATA_DIR_MASK;
         remoteDataDir = null;
         _remoteDataDirLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -337,6 +343,7 @@ public final class GetTableInfoResponse implements ApiMessage {
      */
     public GetTableInfoResponse clearBucketCountEpoch() {
         _bitField0 &= ~_BUCKET_COUNT_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -51,6 +51,7 @@ public final class GetTableSchemaResponse implements ApiMessage {
      */
     public GetTableSchemaResponse clearSchemaId() {
         _bitField0 &= ~_SCHEMA_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -119,6 +120,7 @@ public final class GetTableSchemaResponse implements ApiMessage {
         schemaJson = null;
         _schemaJsonOffset = 0;
         _schemaJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

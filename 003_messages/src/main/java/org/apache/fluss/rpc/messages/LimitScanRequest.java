@@ -56,6 +56,7 @@ public final class LimitScanRequest implements ApiMessage {
 
     public LimitScanRequest clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -103,6 +104,7 @@ public final class LimitScanRequest implements ApiMessage {
 
     public LimitScanRequest clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -126,6 +128,7 @@ public final class LimitScanRequest implements ApiMessage {
 
     public LimitScanRequest clearLimit() {
         _bitField0 &= ~_LIMIT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -157,6 +160,7 @@ public final class LimitScanRequest implements ApiMessage {
 
     public LimitScanRequest clearRoutingBucketCount() {
         _bitField0 &= ~_ROUTING_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -55,6 +55,7 @@ public  final class ListKvSnapshotsResponse
         // Only the presence bit is dropped and the stored value stays. getTableId() throws until
         // the field is set again.
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long partitionId;
@@ -98,6 +99,7 @@ public  final class ListKvSnapshotsResponse
      */
     public  ListKvSnapshotsResponse clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     /**

@@ -58,6 +58,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearFollowerServerId() {
         _bitField0 &= ~_FOLLOWER_SERVER_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int offsetType;
@@ -101,6 +102,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearOffsetType() {
         _bitField0 &= ~_OFFSET_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long tableId;
@@ -144,6 +146,7 @@ public  final class ListOffsetsRequest
      */
     public  ListOffsetsRequest clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long partitionId;

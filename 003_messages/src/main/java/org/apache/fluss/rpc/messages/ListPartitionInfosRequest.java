@@ -67,6 +67,7 @@ public final class ListPartitionInfosRequest implements ApiMessage {
             tablePath.clear();
         }
         _bitField0 &= ~_TABLE_PATH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -114,6 +115,7 @@ public final class ListPartitionInfosRequest implements ApiMessage {
             partialPartitionSpec.clear();
         }
         _bitField0 &= ~_PARTIAL_PARTITION_SPEC_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -148,6 +150,7 @@ public final class ListPartitionInfosRequest implements ApiMessage {
 
     public ListPartitionInfosRequest clearIncludeSystemPartitions() {
         _bitField0 &= ~_INCLUDE_SYSTEM_PARTITIONS_MASK;
+        _cachedSize = -1;
         return this;
     }
 

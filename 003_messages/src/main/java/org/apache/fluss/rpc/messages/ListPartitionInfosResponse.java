@@ -133,6 +133,7 @@ public final class ListPartitionInfosResponse implements ApiMessage {
 
     public ListPartitionInfosResponse clearSystemPartitionsIncluded() {
         _bitField0 &= ~_SYSTEM_PARTITIONS_INCLUDED_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -43,6 +43,7 @@ public final class PbAclInfo implements ApiMessage {
 
     public PbAclInfo clearResourceType() {
         _bitField0 &= ~_RESOURCE_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -85,6 +86,7 @@ public final class PbAclInfo implements ApiMessage {
         _bitField0 &= ~_RESOURCE_NAME_MASK;
         resourceName = null;
         _resourceNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -127,6 +129,7 @@ public final class PbAclInfo implements ApiMessage {
         _bitField0 &= ~_PRINCIPAL_NAME_MASK;
         principalName = null;
         _principalNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -169,6 +172,7 @@ public final class PbAclInfo implements ApiMessage {
         _bitField0 &= ~_PRINCIPAL_TYPE_MASK;
         principalType = null;
         _principalTypeLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -211,6 +215,7 @@ public final class PbAclInfo implements ApiMessage {
         _bitField0 &= ~_HOST_MASK;
         host = null;
         _hostLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -246,6 +251,7 @@ public final class PbAclInfo implements ApiMessage {
 
     public PbAclInfo clearOperationType() {
         _bitField0 &= ~_OPERATION_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -281,6 +287,7 @@ public final class PbAclInfo implements ApiMessage {
 
     public PbAclInfo clearPermissionType() {
         _bitField0 &= ~_PERMISSION_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
 

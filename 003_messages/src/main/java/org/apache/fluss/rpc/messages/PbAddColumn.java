@@ -58,6 +58,7 @@ public final class PbAddColumn implements ApiMessage {
         _bitField0 &= ~_COLUMN_NAME_MASK;
         columnName = null;
         _columnNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -115,6 +116,7 @@ public final class PbAddColumn implements ApiMessage {
         dataTypeJson = null;
         _dataTypeJsonOffset = 0;
         _dataTypeJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -184,6 +186,7 @@ public final class PbAddColumn implements ApiMessage {
 
     public PbAddColumn clearColumnPositionType(){
         _bitField0 &= ~_COLUMN_POSITION_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -50,6 +50,7 @@ public final class PbAlterConfig implements ApiMessage {
         _bitField0 &= ~_CONFIG_KEY_MASK;
         configKey = null;
         _configKeyLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -90,6 +91,7 @@ public final class PbAlterConfig implements ApiMessage {
         _bitField0 &= ~_CONFIG_VALUE_MASK;
         configValue = null;
         _configValueLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -125,6 +127,7 @@ public final class PbAlterConfig implements ApiMessage {
 
     public PbAlterConfig clearOpType() {
         _bitField0 &= ~_OP_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -45,6 +45,7 @@ public final class PbBucketMetadata implements ApiMessage {
 
     public PbBucketMetadata clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -148,6 +149,7 @@ public final class PbBucketMetadata implements ApiMessage {
     public PbBucketMetadata clearReplicaId() {
         _replicaIdsCount = 0;
         this.replicaIds = null;
+        _cachedSize = -1;
         return this;
     }
 

@@ -51,6 +51,7 @@ public final class PbCompoundPredicate implements ApiMessage {
 
     public PbCompoundPredicate clearFunction() {
         _bitField0 &= ~_FUNCTION_MASK;
+        _cachedSize = -1;
         return this;
     }
 

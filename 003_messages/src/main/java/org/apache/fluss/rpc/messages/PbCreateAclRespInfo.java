@@ -58,6 +58,7 @@ public final class PbCreateAclRespInfo implements ApiMessage, ErrorMessage {
             acl.clear();
         }
         _bitField0 &= ~_ACL_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -96,6 +97,7 @@ public final class PbCreateAclRespInfo implements ApiMessage, ErrorMessage {
     @Override
     public PbCreateAclRespInfo clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -146,6 +148,7 @@ public final class PbCreateAclRespInfo implements ApiMessage, ErrorMessage {
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         this.errorMessage = null;
         this._errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

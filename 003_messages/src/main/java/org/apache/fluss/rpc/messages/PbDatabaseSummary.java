@@ -54,6 +54,7 @@ public final class PbDatabaseSummary implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         this.databaseName = null;
         this._databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -88,6 +89,7 @@ public final class PbDatabaseSummary implements ApiMessage {
 
     public PbDatabaseSummary clearCreatedTime() {
         _bitField0 &= ~_CREATED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -122,6 +124,7 @@ public final class PbDatabaseSummary implements ApiMessage {
 
     public PbDatabaseSummary clearTableCount() {
         _bitField0 &= ~_TABLE_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -50,6 +50,7 @@ public final class PbDropColumn implements ApiMessage {
         _bitField0 &= ~_COLUMN_NAME_MASK;
         columnName = null;
         _columnNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

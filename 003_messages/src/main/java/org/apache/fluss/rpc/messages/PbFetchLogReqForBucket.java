@@ -77,6 +77,7 @@ public final class PbFetchLogReqForBucket implements ApiMessage {
 
     public PbFetchLogReqForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -110,6 +111,7 @@ public final class PbFetchLogReqForBucket implements ApiMessage {
 
     public PbFetchLogReqForBucket clearFetchOffset() {
         _bitField0 &= ~_FETCH_OFFSET_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -143,6 +145,7 @@ public final class PbFetchLogReqForBucket implements ApiMessage {
 
     public PbFetchLogReqForBucket clearMaxFetchBytes() {
         _bitField0 &= ~_MAX_FETCH_BYTES_MASK;
+        _cachedSize = -1;
         return this;
     }
 

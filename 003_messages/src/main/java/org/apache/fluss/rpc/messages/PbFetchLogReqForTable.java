@@ -57,6 +57,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
      */
     public PbFetchLogReqForTable clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -106,6 +107,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
      */
     public PbFetchLogReqForTable clearProjectionPushdownEnabled() {
         _bitField0 &= ~_PROJECTION_PUSHDOWN_ENABLED_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -190,6 +192,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
     public PbFetchLogReqForTable clearProjectedFields() {
         _projectedFieldsCount = 0;
         projectedFields = null;
+        _cachedSize = -1;
         return this;
     }
 
@@ -292,6 +295,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
             bucketsReqs.get(i).clear();
         }
         _bucketsReqsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -355,6 +359,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
             filterPredicate.clear();
         }
         _bitField0 &= ~_FILTER_PREDICATE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -400,6 +405,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
      */
     public PbFetchLogReqForTable clearFilterSchemaId() {
         _bitField0 &= ~_FILTER_SCHEMA_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -87,6 +87,7 @@ public final class PbHeartbeatReqForTable implements ApiMessage {
      */
     public PbHeartbeatReqForTable clearTableId() {
         bitField0 &= ~_TABLE_ID_MASK;
+        cachedSize = -1;
         return this;
     }
 
@@ -163,6 +164,7 @@ public final class PbHeartbeatReqForTable implements ApiMessage {
      */
     public PbHeartbeatReqForTable clearCoordinatorEpoch() {
         bitField0 &= ~_COORDINATOR_EPOCH_MASK;
+        cachedSize = -1;
         return this;
     }
 
@@ -239,6 +241,7 @@ public final class PbHeartbeatReqForTable implements ApiMessage {
      */
     public PbHeartbeatReqForTable clearTieringEpoch() {
         bitField0 &= ~_TIERING_EPOCH_MASK;
+        cachedSize = -1;
         return this;
     }
 

@@ -81,6 +81,7 @@ public final class PbKeyValue implements ApiMessage {
         key = null;
         // Reset to -1 so a stale length is never paired with a later key.
         keyLen = -1;
+        cachedSize = -1;
         return this;
     }
 
@@ -147,6 +148,7 @@ public final class PbKeyValue implements ApiMessage {
         bitField0 &= ~_VALUE_MASK;
         value = null;
         valueLen = -1;
+        cachedSize = -1;
         return this;
     }
 

@@ -77,6 +77,7 @@ public final class PbKvSnapshot implements ApiMessage {
 
     public PbKvSnapshot clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -110,6 +111,7 @@ public final class PbKvSnapshot implements ApiMessage {
 
     public PbKvSnapshot clearSnapshotId() {
         _bitField0 &= ~_SNAPSHOT_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 

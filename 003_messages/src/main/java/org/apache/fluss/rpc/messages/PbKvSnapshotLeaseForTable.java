@@ -48,6 +48,7 @@ public final class PbKvSnapshotLeaseForTable implements ApiMessage {
 
     public PbKvSnapshotLeaseForTable clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -132,6 +133,7 @@ public final class PbKvSnapshotLeaseForTable implements ApiMessage {
             bucketSnapshots.get(i).clear();
         }
         _bucketSnapshotsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

@@ -45,6 +45,7 @@ public final class PbLakeTieringStats implements ApiMessage {
 
     public PbLakeTieringStats clearFileSize() {
         _bitField0 &= ~_FILE_SIZE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -74,6 +75,7 @@ public final class PbLakeTieringStats implements ApiMessage {
 
     public PbLakeTieringStats clearRecordCount() {
         _bitField0 &= ~_RECORD_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -45,6 +45,7 @@ public final class PbLeafPredicate implements ApiMessage {
 
     public PbLeafPredicate clearFunction() {
         _bitField0 &= ~_FUNCTION_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -74,6 +75,7 @@ public final class PbLeafPredicate implements ApiMessage {
 
     public PbLeafPredicate clearFieldId() {
         _bitField0 &= ~_FIELD_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -156,6 +158,7 @@ public final class PbLeafPredicate implements ApiMessage {
             literals.get(i).clear();
         }
         _literalsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

@@ -40,6 +40,7 @@ public final class PbListOffsetsRespForBucket implements ApiMessage, ErrorMessag
 
     public PbListOffsetsRespForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -73,6 +74,7 @@ public final class PbListOffsetsRespForBucket implements ApiMessage, ErrorMessag
     @Override
     public PbListOffsetsRespForBucket clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -125,6 +127,7 @@ public final class PbListOffsetsRespForBucket implements ApiMessage, ErrorMessag
         // Drops the string as well as the presence bit, and the length goes back to -1.
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -157,6 +160,7 @@ public final class PbListOffsetsRespForBucket implements ApiMessage, ErrorMessag
 
     public PbListOffsetsRespForBucket clearOffset() {
         _bitField0 &= ~_OFFSET_MASK;
+        _cachedSize = -1;
         return this;
     }
 

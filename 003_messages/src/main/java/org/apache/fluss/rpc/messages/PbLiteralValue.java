@@ -57,6 +57,7 @@ public final class PbLiteralValue implements ApiMessage {
      */
     public PbLiteralValue clearLiteralType() {
         _bitField0 &= ~_LITERAL_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>required bool is_null = 2;</code>
@@ -88,6 +89,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearIsNull() {
         _bitField0 &= ~_IS_NULL_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional bool boolean_value = 3;</code>
@@ -119,6 +121,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearBooleanValue() {
         _bitField0 &= ~_BOOLEAN_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional int32 int_value = 4;</code>
@@ -150,6 +153,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearIntValue() {
         _bitField0 &= ~_INT_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional int64 bigint_value = 5;</code>
@@ -181,6 +185,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearBigintValue() {
         _bitField0 &= ~_BIGINT_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional float float_value = 6;</code>
@@ -216,6 +221,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearFloatValue() {
         _bitField0 &= ~_FLOAT_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional double double_value = 7;</code>
@@ -251,6 +257,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearDoubleValue() {
         _bitField0 &= ~_DOUBLE_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional string string_value = 8;</code>
@@ -300,6 +307,7 @@ public final class PbLiteralValue implements ApiMessage {
         _bitField0 &= ~_STRING_VALUE_MASK;
         this.stringValue = null;
         _stringValueLen = -1;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional bytes binary_value = 9;</code>
@@ -366,6 +374,7 @@ public final class PbLiteralValue implements ApiMessage {
         this.binaryValue = null;
         _binaryValueOffset = 0;
         _binaryValueLen = -1;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional int64 decimal_value = 10;</code>
@@ -397,6 +406,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearDecimalValue() {
         _bitField0 &= ~_DECIMAL_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional int64 timestamp_millis_value = 11;</code>
@@ -428,6 +438,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearTimestampMillisValue() {
         _bitField0 &= ~_TIMESTAMP_MILLIS_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional int32 timestamp_nano_of_millis_value = 12;</code>
@@ -459,6 +470,7 @@ public final class PbLiteralValue implements ApiMessage {
 
     public PbLiteralValue clearTimestampNanoOfMillisValue() {
         _bitField0 &= ~_TIMESTAMP_NANO_OF_MILLIS_VALUE_MASK;
+        _cachedSize = -1;
         return this;
     }/**
      * <code>optional bytes decimal_bytes = 13;</code>
@@ -515,6 +527,7 @@ public final class PbLiteralValue implements ApiMessage {
         this.decimalBytes = null;
         _decimalBytesOffset = 0;
         _decimalBytesLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

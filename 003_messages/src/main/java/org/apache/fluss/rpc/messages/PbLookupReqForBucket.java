@@ -36,6 +36,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     }
     public  PbLookupReqForBucket clearPartitionId() {
         _bitField0 &= ~0x1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -55,6 +56,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     }
     public  PbLookupReqForBucket clearBucketId() {
         _bitField0 &= ~0x2;
+        _cachedSize = -1;
         return this;
     }
 
@@ -116,6 +118,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     public  PbLookupReqForBucket clearKeys() {
         this.keys = null;
         _keysCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -142,6 +145,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     public  PbLookupReqForBucket clearOriginalPartitionName() {
         _bitField0 &= ~0x8;
         originalPartitionName = null; _originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -161,6 +165,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     }
     public  PbLookupReqForBucket clearRoutingBucketCount() {
         _bitField0 &= ~0x10;
+        _cachedSize = -1;
         return this;
     }
 

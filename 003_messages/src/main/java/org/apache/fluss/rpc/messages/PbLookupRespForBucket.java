@@ -49,6 +49,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbLookupRespForBucket clearPartitionId() {
         _bitField0 &= ~(1 << 0);
+        _cachedSize = -1;
         return this;
     }
 
@@ -79,6 +80,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbLookupRespForBucket clearBucketId() {
         _bitField0 &= ~(1 << 1);
+        _cachedSize = -1;
         return this;
     }
 
@@ -113,6 +115,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
     @Override
     public PbLookupRespForBucket clearErrorCode() {
         _bitField0 &= ~(1 << 2);
+        _cachedSize = -1;
         return this;
     }
 
@@ -160,6 +163,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
         _bitField0 &= ~(1 << 3);
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -242,6 +246,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
             values.get(i).clear();
         }
         _valuesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -286,6 +291,7 @@ public final class PbLookupRespForBucket implements ApiMessage, ErrorMessage {
         _bitField0 &= ~(1 << 5);
         originalPartitionName = null;
         _originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

@@ -44,6 +44,7 @@ public final class PbModifyBucketCount implements ApiMessage {
 
     public PbModifyBucketCount clearNewBucketCount() {
         _bitField0 &= ~(1 << 0);
+        _cachedSize = -1;
         return this;
     }
 

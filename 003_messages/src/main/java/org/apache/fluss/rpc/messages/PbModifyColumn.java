@@ -57,6 +57,7 @@ public final class PbModifyColumn
         _bitField0 &= ~_COLUMN_NAME_MASK;
         this.columnName = null;
         this._columnNameLen = -1;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -121,6 +122,7 @@ public final class PbModifyColumn
         this.dataTypeJson = null;
         this._dataTypeJsonOffset = 0;
         this._dataTypeJsonLen = -1;
+        this._cachedSize = -1;
         return this;
     }
     private String comment;
@@ -156,6 +158,7 @@ public final class PbModifyColumn
         _bitField0 &= ~_COMMENT_MASK;
         this.comment = null;
         this._commentLen = -1;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -190,6 +193,7 @@ public final class PbModifyColumn
 
     public PbModifyColumn clearColumnPositionType() {
         _bitField0 &= ~_COLUMN_POSITION_TYPE_MASK;
+        this._cachedSize = -1;
         return this;
     }
 

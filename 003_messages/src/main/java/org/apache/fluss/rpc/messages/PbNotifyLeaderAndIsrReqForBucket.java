@@ -67,6 +67,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
             physicalTablePath.clear();
         }
         _bitField0 &= ~_PHYSICAL_TABLE_PATH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -110,6 +111,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
             tableBucket.clear();
         }
         _bitField0 &= ~_TABLE_BUCKET_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -147,6 +149,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
 
     public PbNotifyLeaderAndIsrReqForBucket clearLeader() {
         _bitField0 &= ~_LEADER_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -178,6 +181,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
 
     public PbNotifyLeaderAndIsrReqForBucket clearLeaderEpoch() {
         _bitField0 &= ~_LEADER_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -250,6 +254,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
     public PbNotifyLeaderAndIsrReqForBucket clearReplicas() {
         _replicasCount = 0;
         this.replicas = null;
+        _cachedSize = -1;
         return this;
     }
 
@@ -304,6 +309,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
     public PbNotifyLeaderAndIsrReqForBucket clearIsr() {
         _isrsCount = 0;
         this.isrs = null;
+        _cachedSize = -1;
         return this;
     }
 
@@ -335,6 +341,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
 
     public PbNotifyLeaderAndIsrReqForBucket clearBucketEpoch() {
         _bitField0 &= ~_BUCKET_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -394,6 +401,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
     public PbNotifyLeaderAndIsrReqForBucket clearStandbyReplicas() {
         _standbyReplicasCount = 0;
         this.standbyReplicas = null;
+        _cachedSize = -1;
         return this;
     }
 
@@ -425,6 +433,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
 
     public PbNotifyLeaderAndIsrReqForBucket clearBucketCount() {
         _bitField0 &= ~_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -456,6 +465,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
 
     public PbNotifyLeaderAndIsrReqForBucket clearBucketCountEpoch() {
         _bitField0 &= ~_BUCKET_COUNT_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -58,6 +58,7 @@ public final class PbNotifyLeaderAndIsrRespForBucket
             this.tableBucket.clear();
         }
         _bitField0 &= ~_TABLE_BUCKET_MASK;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -96,6 +97,7 @@ public final class PbNotifyLeaderAndIsrRespForBucket
     @Override
     public PbNotifyLeaderAndIsrRespForBucket clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        this._cachedSize = -1;
         return this;
     }
     private String errorMessage;
@@ -135,6 +137,7 @@ public final class PbNotifyLeaderAndIsrRespForBucket
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         this.errorMessage = null;
         this._errorMessageLen = -1;
+        this._cachedSize = -1;
         return this;
     }
 

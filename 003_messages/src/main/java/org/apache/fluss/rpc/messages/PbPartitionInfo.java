@@ -39,6 +39,7 @@ public final class PbPartitionInfo implements ApiMessage {
 
     public PbPartitionInfo clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -80,6 +81,7 @@ public final class PbPartitionInfo implements ApiMessage {
             partitionSpec.clear();
         }
         _bitField0 &= ~_PARTITION_SPEC_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -113,6 +115,7 @@ public final class PbPartitionInfo implements ApiMessage {
         _bitField0 &= ~_REMOTE_DATA_DIR_MASK;
         remoteDataDir = null;
         _remoteDataDirLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -137,6 +140,7 @@ public final class PbPartitionInfo implements ApiMessage {
 
     public PbPartitionInfo clearBucketCount() {
         _bitField0 &= ~_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -40,6 +40,7 @@ public final class PbPartitionMetadata implements ApiMessage {
 
     public PbPartitionMetadata clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -70,6 +71,7 @@ public final class PbPartitionMetadata implements ApiMessage {
         _bitField0 &= ~_PARTITION_NAME_MASK;
         partitionName = null;
         _partitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -94,6 +96,7 @@ public final class PbPartitionMetadata implements ApiMessage {
 
     public PbPartitionMetadata clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -167,6 +170,7 @@ public final class PbPartitionMetadata implements ApiMessage {
             bucketMetadatas.get(i).clear();
         }
         _bucketMetadatasCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -191,6 +195,7 @@ public final class PbPartitionMetadata implements ApiMessage {
 
     public PbPartitionMetadata clearBucketCount() {
         _bitField0 &= ~_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

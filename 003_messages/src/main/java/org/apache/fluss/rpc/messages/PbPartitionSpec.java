@@ -97,6 +97,7 @@ public final class PbPartitionSpec implements ApiMessage {
             partitionKeyValues.get(i).clear();
         }
         _partitionKeyValuesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

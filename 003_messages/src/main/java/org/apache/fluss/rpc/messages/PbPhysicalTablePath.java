@@ -49,6 +49,7 @@ public final class PbPhysicalTablePath implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         databaseName = null;
         _databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private String tableName;
@@ -80,6 +81,7 @@ public final class PbPhysicalTablePath implements ApiMessage {
         _bitField0 &= ~_TABLE_NAME_MASK;
         tableName = null;
         _tableNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private String partitionName;

@@ -39,6 +39,7 @@ public final class PbPredicate implements ApiMessage{
     }
     public PbPredicate clearType() {
         _bitField0 &= ~_TYPE_MASK;
+        _cachedSize = -1;
         return this;
     }
     private PbLeafPredicate leaf;

@@ -66,6 +66,7 @@ public final class PbPrefixLookupReqForBucket implements ApiMessage {
 
     public PbPrefixLookupReqForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 

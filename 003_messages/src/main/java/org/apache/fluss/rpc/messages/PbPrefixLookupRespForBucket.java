@@ -39,6 +39,7 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
 
     public PbPrefixLookupRespForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -64,6 +65,7 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
 
     public PbPrefixLookupRespForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -93,6 +95,7 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
     @Override
     public PbPrefixLookupRespForBucket clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -132,6 +135,7 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -206,6 +210,7 @@ public final class PbPrefixLookupRespForBucket implements ApiMessage, ErrorMessa
             valueLists.get(i).clear();
         }
         _valueListsCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

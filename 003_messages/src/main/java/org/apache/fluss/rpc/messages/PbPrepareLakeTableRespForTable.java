@@ -58,6 +58,7 @@ public final class PbPrepareLakeTableRespForTable implements ApiMessage, ErrorMe
         // Only the presence bit is dropped. The old value stays in the field but is never read or
         // written while the bit is clear.
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -112,6 +113,7 @@ public final class PbPrepareLakeTableRespForTable implements ApiMessage, ErrorMe
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         this.errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -150,6 +152,7 @@ public final class PbPrepareLakeTableRespForTable implements ApiMessage, ErrorMe
 
     public PbPrepareLakeTableRespForTable clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -196,6 +199,7 @@ public final class PbPrepareLakeTableRespForTable implements ApiMessage, ErrorMe
         _bitField0 &= ~_LAKE_TABLE_OFFSETS_PATH_MASK;
         this.lakeTableOffsetsPath = null;
         _lakeTableOffsetsPathLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

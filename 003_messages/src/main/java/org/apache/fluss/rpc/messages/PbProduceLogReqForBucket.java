@@ -56,6 +56,7 @@ public final class PbProduceLogReqForBucket
 
     public PbProduceLogReqForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -94,6 +95,7 @@ public final class PbProduceLogReqForBucket
 
     public PbProduceLogReqForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -192,6 +194,7 @@ public final class PbProduceLogReqForBucket
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -237,6 +240,7 @@ public final class PbProduceLogReqForBucket
         _bitField0 &= ~_ORIGINAL_PARTITION_NAME_MASK;
         this.originalPartitionName = null;
         _originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -275,6 +279,7 @@ public final class PbProduceLogReqForBucket
 
     public PbProduceLogReqForBucket clearRoutingBucketCount() {
         _bitField0 &= ~_ROUTING_BUCKET_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

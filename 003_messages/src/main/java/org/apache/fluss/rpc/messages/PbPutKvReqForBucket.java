@@ -53,6 +53,7 @@ public final class PbPutKvReqForBucket implements ApiMessage {
 
     public PbPutKvReqForBucket clearPartitionId() {
         _bitField0 &= ~1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -84,6 +85,7 @@ public final class PbPutKvReqForBucket implements ApiMessage {
 
     public PbPutKvReqForBucket clearBucketId() {
         _bitField0 &= ~2;
+        _cachedSize = -1;
         return this;
     }
 
@@ -177,6 +179,7 @@ public final class PbPutKvReqForBucket implements ApiMessage {
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -219,6 +222,7 @@ public final class PbPutKvReqForBucket implements ApiMessage {
         _bitField0 &= ~8;
         originalPartitionName = null;
         _originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -250,6 +254,7 @@ public final class PbPutKvReqForBucket implements ApiMessage {
 
     public PbPutKvReqForBucket clearRoutingBucketCount() {
         _bitField0 &= ~16;
+        _cachedSize = -1;
         return this;
     }
 

@@ -34,6 +34,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbPutKvRespForBucket clearPartitionId() {
         this._bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -68,6 +69,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbPutKvRespForBucket clearBucketId() {
         this._bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -102,6 +104,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
     @Override
     public PbPutKvRespForBucket clearErrorCode() {
         this._bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -148,6 +151,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
         // The value and its cached length are dropped together so a later set recomputes both.
         this.errorMessage = null;
         this._errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -182,6 +186,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbPutKvRespForBucket clearLogEndOffset() {
         this._bitField0 &= ~_LOG_END_OFFSET_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -212,6 +217,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
 
     public PbPutKvRespForBucket clearPressure() {
         this._bitField0 &= ~_PRESSURE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -252,6 +258,7 @@ public final class PbPutKvRespForBucket implements ApiMessage, ErrorMessage {
         this._bitField0 &= ~_ORIGINAL_PARTITION_NAME_MASK;
         this.originalPartitionName = null;
         this._originalPartitionNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

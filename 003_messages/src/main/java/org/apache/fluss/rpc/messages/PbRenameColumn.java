@@ -57,6 +57,7 @@ public final class PbRenameColumn implements ApiMessage {
         this._bitField0 &= ~_OLD_COLUMN_NAME_MASK;
         this.oldColumnName = null;
         this._oldColumnNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -102,6 +103,7 @@ public final class PbRenameColumn implements ApiMessage {
         this._bitField0 &= ~_NEW_COLUMN_NAME_MASK;
         this.newColumnName = null;
         this._newColumnNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

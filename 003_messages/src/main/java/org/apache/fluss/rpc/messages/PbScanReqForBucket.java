@@ -45,6 +45,7 @@ public final class PbScanReqForBucket implements ApiMessage {
      */
     public PbScanReqForBucket clearTableId() {
         this._bitField0 &= ~_TABLE_ID_MASK;
+        this._cachedSize = -1;
         return this;
     }
 
@@ -112,6 +113,7 @@ public final class PbScanReqForBucket implements ApiMessage {
 
     public PbScanReqForBucket clearBucketId() {
         this._bitField0 &= ~_BUCKET_ID_MASK;
+        this._cachedSize = -1;
         return this;
     }
 

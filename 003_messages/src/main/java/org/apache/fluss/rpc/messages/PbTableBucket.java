@@ -43,6 +43,7 @@ public final class PbTableBucket implements ApiMessage {
 
     public PbTableBucket clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -109,6 +110,7 @@ public final class PbTableBucket implements ApiMessage {
 
     public PbTableBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -49,6 +49,7 @@ public final class PbTableMetadata implements ApiMessage {
             tablePath.clear();
         }
         _bitField0 &= ~_TABLE_PATH_MASK;
+        _cachedSize = -1;
         return this;
     }
     private PbTablePath tablePath;
@@ -83,6 +84,7 @@ public final class PbTableMetadata implements ApiMessage {
     }
     public PbTableMetadata clearTableId() {
         _bitField0 &= ~_TABLE_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long tableId;
@@ -115,6 +117,7 @@ public final class PbTableMetadata implements ApiMessage {
     }
     public PbTableMetadata clearSchemaId() {
         _bitField0 &= ~_SCHEMA_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
     private int schemaId;
@@ -174,6 +177,7 @@ public final class PbTableMetadata implements ApiMessage {
         tableJson = null;
         _tableJsonOffset = 0;
         _tableJsonLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private byte[] tableJson = null;
@@ -257,6 +261,7 @@ public final class PbTableMetadata implements ApiMessage {
             bucketMetadatas.get(i).clear();
         }
         _bucketMetadatasCount = 0;
+        _cachedSize = -1;
         return this;
     }
     private List<PbBucketMetadata> bucketMetadatas = null;
@@ -286,6 +291,7 @@ public final class PbTableMetadata implements ApiMessage {
     }
     public PbTableMetadata clearCreatedTime() {
         _bitField0 &= ~_CREATED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long createdTime;
@@ -315,6 +321,7 @@ public final class PbTableMetadata implements ApiMessage {
     }
     public PbTableMetadata clearModifiedTime() {
         _bitField0 &= ~_MODIFIED_TIME_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long modifiedTime;
@@ -353,6 +360,7 @@ public final class PbTableMetadata implements ApiMessage {
         _bitField0 &= ~_REMOTE_DATA_DIR_MASK;
         remoteDataDir = null;
         _remoteDataDirLen = -1;
+        _cachedSize = -1;
         return this;
     }
     private String remoteDataDir;
@@ -383,6 +391,7 @@ public final class PbTableMetadata implements ApiMessage {
     }
     public PbTableMetadata clearBucketCountEpoch() {
         _bitField0 &= ~_BUCKET_COUNT_EPOCH_MASK;
+        _cachedSize = -1;
         return this;
     }
     private long bucketCountEpoch;

@@ -52,6 +52,7 @@ public final class PbTablePath implements ApiMessage {
         _bitField0 &= ~_DATABASE_NAME_MASK;
         databaseName = null;
         _databaseNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -95,6 +96,7 @@ public final class PbTablePath implements ApiMessage {
         _bitField0 &= ~_TABLE_NAME_MASK;
         tableName = null;
         _tableNameLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

@@ -49,6 +49,7 @@ public final class PbTableStatsRespForBucket implements ApiMessage, ErrorMessage
     @Override
     public PbTableStatsRespForBucket clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -97,6 +98,7 @@ public final class PbTableStatsRespForBucket implements ApiMessage, ErrorMessage
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -128,6 +130,7 @@ public final class PbTableStatsRespForBucket implements ApiMessage, ErrorMessage
 
     public PbTableStatsRespForBucket clearPartitionId() {
         _bitField0 &= ~_PARTITION_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -159,6 +162,7 @@ public final class PbTableStatsRespForBucket implements ApiMessage, ErrorMessage
 
     public PbTableStatsRespForBucket clearBucketId() {
         _bitField0 &= ~_BUCKET_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -190,6 +194,7 @@ public final class PbTableStatsRespForBucket implements ApiMessage, ErrorMessage
 
     public PbTableStatsRespForBucket clearRowCount() {
         _bitField0 &= ~_ROW_COUNT_MASK;
+        _cachedSize = -1;
         return this;
     }
 

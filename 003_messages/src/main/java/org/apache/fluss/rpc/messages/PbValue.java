@@ -70,6 +70,7 @@ public final class PbValue implements ApiMessage {
         this.values = null;
         _valuesOffset = 0;
         _valuesLen = -1;
+        _cachedSize = -1;
         return this;
     }
 

@@ -86,6 +86,7 @@ public final class PbValueList implements ApiMessage {
     public PbValueList clearValues() {
         values = null;
         _valuesCount = 0;
+        _cachedSize = -1;
         return this;
     }
 

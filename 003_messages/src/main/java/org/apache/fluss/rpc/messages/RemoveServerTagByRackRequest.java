@@ -99,6 +99,7 @@ public final class RemoveServerTagByRackRequest implements ApiMessage {
     public  RemoveServerTagByRackRequest clearRacks() {
         racks = null;
         _racksCount = 0;
+        _cachedSize = -1;
         return this;
     }
 
@@ -135,6 +136,7 @@ public final class RemoveServerTagByRackRequest implements ApiMessage {
 
     public RemoveServerTagByRackRequest clearServerTag() {
         _bitField0 &= ~_SERVER_TAG_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -78,6 +78,7 @@ public final class ScanKvRequest implements ApiMessage {
         this.scannerId = null;
         this._scannerIdOffset = 0;
         this._scannerIdLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -126,6 +127,7 @@ public final class ScanKvRequest implements ApiMessage {
     public ScanKvRequest clearBucketScanReq() {
         if (hasBucketScanReq()) bucketScanReq.clear();
         _bitField0 &= ~_BUCKET_SCAN_REQ_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -157,6 +159,7 @@ public final class ScanKvRequest implements ApiMessage {
 
     public ScanKvRequest clearCallSeqId() {
         _bitField0 &= ~_CALL_SEQ_ID_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -188,6 +191,7 @@ public final class ScanKvRequest implements ApiMessage {
 
     public ScanKvRequest clearBatchSizeBytes() {
         _bitField0 &= ~_BATCH_SIZE_BYTES_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -222,6 +226,7 @@ public final class ScanKvRequest implements ApiMessage {
 
     public ScanKvRequest clearCloseScanner() {
         _bitField0 &= ~_CLOSE_SCANNER_MASK;
+        _cachedSize = -1;
         return this;
     }
 

@@ -59,6 +59,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
     @Override
     public ScanKvResponse clearErrorCode() {
         _bitField0 &= ~_ERROR_CODE_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -103,6 +104,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
         _bitField0 &= ~_ERROR_MESSAGE_MASK;
         errorMessage = null;
         _errorMessageLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -156,6 +158,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
         scannerId = null;
         _scannerIdOffset = 0;
         _scannerIdLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -186,6 +189,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
 
     public ScanKvResponse clearHasMoreResults() {
         _bitField0 &= ~_HAS_MORE_RESULTS_MASK;
+        _cachedSize = -1;
         return this;
     }
 
@@ -267,6 +271,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
         records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
+        _cachedSize = -1;
         return this;
     }
 
@@ -302,6 +307,7 @@ public final class ScanKvResponse implements ApiMessage, ErrorMessage {
 
     public ScanKvResponse clearLogOffset() {
         _bitField0 &= ~_LOG_OFFSET_MASK;
+        _cachedSize = -1;
         return this;
     }
 
