@@ -79,7 +79,7 @@ public final class EnumTest2Packed implements org.apache.fluss.rpc.messages.ApiM
             es = new E2[4];
         }
         if (es.length == _esCount) {
-            es = Arrays.copyOf(es, _esCount * 2);
+            es = Arrays.copyOf(es, Math.max(4, _esCount * 2));
         }
         _cachedSize = -1;
         es[_esCount++] = e;

@@ -78,7 +78,7 @@ public final class EnumTest2Repeated implements org.apache.fluss.rpc.messages.Ap
         }
         if (es.length == _esCount) {
             // Capacity starts at 4 and doubles when full: 4, 8, 16.
-            es = Arrays.copyOf(es, _esCount * 2);
+            es = Arrays.copyOf(es, Math.max(4, _esCount * 2));
         }
         _cachedSize = -1;
         es[_esCount++] = e;

@@ -116,7 +116,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xInt32s.length == this._xInt32sCount) {
-            this.xInt32s = Arrays.copyOf(this.xInt32s, this._xInt32sCount * 2);
+            this.xInt32s = Arrays.copyOf(this.xInt32s, Math.max(4, this._xInt32sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -185,7 +185,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xInt64s.length == this._xInt64sCount) {
-            this.xInt64s = Arrays.copyOf(this.xInt64s, this._xInt64sCount * 2);
+            this.xInt64s = Arrays.copyOf(this.xInt64s, Math.max(4, this._xInt64sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -249,7 +249,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xUint32s.length == this._xUint32sCount) {
-            this.xUint32s = Arrays.copyOf(this.xUint32s, this._xUint32sCount * 2);
+            this.xUint32s = Arrays.copyOf(this.xUint32s, Math.max(4, this._xUint32sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -313,7 +313,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xUint64s.length == this._xUint64sCount) {
-            this.xUint64s = Arrays.copyOf(this.xUint64s, this._xUint64sCount * 2);
+            this.xUint64s = Arrays.copyOf(this.xUint64s, Math.max(4, this._xUint64sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -377,7 +377,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xSint32s.length == this._xSint32sCount) {
-            this.xSint32s = Arrays.copyOf(this.xSint32s, this._xSint32sCount * 2);
+            this.xSint32s = Arrays.copyOf(this.xSint32s, Math.max(4, this._xSint32sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -441,7 +441,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xSint64s.length == this._xSint64sCount) {
-            this.xSint64s = Arrays.copyOf(this.xSint64s, this._xSint64sCount * 2);
+            this.xSint64s = Arrays.copyOf(this.xSint64s, Math.max(4, this._xSint64sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -508,7 +508,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xFixed32s.length == this._xFixed32sCount) {
-            this.xFixed32s = Arrays.copyOf(this.xFixed32s, this._xFixed32sCount * 2);
+            this.xFixed32s = Arrays.copyOf(this.xFixed32s, Math.max(4, this._xFixed32sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -575,7 +575,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xFixed64s.length == this._xFixed64sCount) {
-            this.xFixed64s = Arrays.copyOf(this.xFixed64s, this._xFixed64sCount * 2);
+            this.xFixed64s = Arrays.copyOf(this.xFixed64s, Math.max(4, this._xFixed64sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -642,7 +642,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xSfixed32s.length == this._xSfixed32sCount) {
-            this.xSfixed32s = Arrays.copyOf(this.xSfixed32s, this._xSfixed32sCount * 2);
+            this.xSfixed32s = Arrays.copyOf(this.xSfixed32s, Math.max(4, this._xSfixed32sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -709,7 +709,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xSfixed64s.length == this._xSfixed64sCount) {
-            this.xSfixed64s = Arrays.copyOf(this.xSfixed64s, this._xSfixed64sCount * 2);
+            this.xSfixed64s = Arrays.copyOf(this.xSfixed64s, Math.max(4, this._xSfixed64sCount * 2));
         }
 
         this._cachedSize = -1;
@@ -776,7 +776,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xFloats.length == this._xFloatsCount) {
-            this.xFloats = Arrays.copyOf(this.xFloats, this._xFloatsCount * 2);
+            this.xFloats = Arrays.copyOf(this.xFloats, Math.max(4, this._xFloatsCount * 2));
         }
 
         this._cachedSize = -1;
@@ -843,7 +843,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xDoubles.length == this._xDoublesCount) {
-            this.xDoubles = Arrays.copyOf(this.xDoubles, this._xDoublesCount * 2);
+            this.xDoubles = Arrays.copyOf(this.xDoubles, Math.max(4, this._xDoublesCount * 2));
         }
 
         this._cachedSize = -1;
@@ -910,7 +910,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.xBools.length == this._xBoolsCount) {
-            this.xBools = Arrays.copyOf(this.xBools, this._xBoolsCount * 2);
+            this.xBools = Arrays.copyOf(this.xBools, Math.max(4, this._xBoolsCount * 2));
         }
 
         this._cachedSize = -1;
@@ -977,7 +977,7 @@ public final class Repeated implements ApiMessage {
         }
 
         if (this.enum1s.length == this._enum1sCount) {
-            this.enum1s = Arrays.copyOf(this.enum1s, this._enum1sCount * 2);
+            this.enum1s = Arrays.copyOf(this.enum1s, Math.max(4, this._enum1sCount * 2));
         }
 
         this._cachedSize = -1;

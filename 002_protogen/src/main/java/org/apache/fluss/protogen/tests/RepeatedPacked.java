@@ -139,7 +139,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (enum1s.length == _enum1sCount)
         {
-            enum1s = Arrays.copyOf(enum1s, _enum1sCount * 2);
+            enum1s = Arrays.copyOf(enum1s, Math.max(4, _enum1sCount * 2));
         }
         // totalSize() must recompute after any change to the list.
         _cachedSize = -1;
@@ -232,7 +232,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xInt64s.length == _xInt64sCount)
         {
-            xInt64s = Arrays.copyOf(xInt64s, _xInt64sCount * 2);
+            xInt64s = Arrays.copyOf(xInt64s, Math.max(4, _xInt64sCount * 2));
         }
         _cachedSize = -1;
         xInt64s[_xInt64sCount++] = xInt64;
@@ -316,7 +316,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xUint32s.length == _xUint32sCount)
         {
-            xUint32s = Arrays.copyOf(xUint32s, _xUint32sCount * 2);
+            xUint32s = Arrays.copyOf(xUint32s, Math.max(4, _xUint32sCount * 2));
         }
         _cachedSize = -1;
         xUint32s[_xUint32sCount++] = xUint32;
@@ -400,7 +400,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xUint64s.length == _xUint64sCount)
         {
-            xUint64s = Arrays.copyOf(xUint64s, _xUint64sCount * 2);
+            xUint64s = Arrays.copyOf(xUint64s, Math.max(4, _xUint64sCount * 2));
         }
         _cachedSize = -1;
         xUint64s[_xUint64sCount++] = xUint64;
@@ -484,7 +484,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xSint32s.length == _xSint32sCount)
         {
-            xSint32s = Arrays.copyOf(xSint32s, _xSint32sCount * 2);
+            xSint32s = Arrays.copyOf(xSint32s, Math.max(4, _xSint32sCount * 2));
         }
         _cachedSize = -1;
         xSint32s[_xSint32sCount++] = xSint32;
@@ -568,7 +568,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xSint64s.length == _xSint64sCount)
         {
-            xSint64s = Arrays.copyOf(xSint64s, _xSint64sCount * 2);
+            xSint64s = Arrays.copyOf(xSint64s, Math.max(4, _xSint64sCount * 2));
         }
         _cachedSize = -1;
         xSint64s[_xSint64sCount++] = xSint64;
@@ -655,7 +655,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xFixed32s.length == _xFixed32sCount)
         {
-            xFixed32s = Arrays.copyOf(xFixed32s, _xFixed32sCount * 2);
+            xFixed32s = Arrays.copyOf(xFixed32s, Math.max(4, _xFixed32sCount * 2));
         }
         _cachedSize = -1;
         xFixed32s[_xFixed32sCount++] = xFixed32;
@@ -742,7 +742,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xFixed64s.length == _xFixed64sCount)
         {
-            xFixed64s = Arrays.copyOf(xFixed64s, _xFixed64sCount * 2);
+            xFixed64s = Arrays.copyOf(xFixed64s, Math.max(4, _xFixed64sCount * 2));
         }
         _cachedSize = -1;
         xFixed64s[_xFixed64sCount++] = xFixed64;
@@ -829,7 +829,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xSfixed32s.length == _xSfixed32sCount)
         {
-            xSfixed32s = Arrays.copyOf(xSfixed32s, _xSfixed32sCount * 2);
+            xSfixed32s = Arrays.copyOf(xSfixed32s, Math.max(4, _xSfixed32sCount * 2));
         }
         _cachedSize = -1;
         xSfixed32s[_xSfixed32sCount++] = xSfixed32;
@@ -916,7 +916,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xSfixed64s.length == _xSfixed64sCount)
         {
-            xSfixed64s = Arrays.copyOf(xSfixed64s, _xSfixed64sCount * 2);
+            xSfixed64s = Arrays.copyOf(xSfixed64s, Math.max(4, _xSfixed64sCount * 2));
         }
         _cachedSize = -1;
         xSfixed64s[_xSfixed64sCount++] = xSfixed64;
@@ -1003,7 +1003,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xFloats.length == _xFloatsCount)
         {
-            xFloats = Arrays.copyOf(xFloats, _xFloatsCount * 2);
+            xFloats = Arrays.copyOf(xFloats, Math.max(4, _xFloatsCount * 2));
         }
         _cachedSize = -1;
         xFloats[_xFloatsCount++] = xFloat;
@@ -1090,7 +1090,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xDoubles.length == _xDoublesCount)
         {
-            xDoubles = Arrays.copyOf(xDoubles, _xDoublesCount * 2);
+            xDoubles = Arrays.copyOf(xDoubles, Math.max(4, _xDoublesCount * 2));
         }
         _cachedSize = -1;
         xDoubles[_xDoublesCount++] = xDouble;
@@ -1177,7 +1177,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xBools.length == _xBoolsCount)
         {
-            xBools = Arrays.copyOf(xBools, _xBoolsCount * 2);
+            xBools = Arrays.copyOf(xBools, Math.max(4, _xBoolsCount * 2));
         }
         _cachedSize = -1;
         xBools[_xBoolsCount++] = xBool;
@@ -1261,7 +1261,7 @@ public final class RepeatedPacked implements ApiMessage
         }
         if (xInt32s.length == _xInt32sCount)
         {
-            xInt32s = Arrays.copyOf(xInt32s, _xInt32sCount * 2);
+            xInt32s = Arrays.copyOf(xInt32s, Math.max(4, _xInt32sCount * 2));
         }
         _cachedSize = -1;
         xInt32s[_xInt32sCount++] = xInt32;

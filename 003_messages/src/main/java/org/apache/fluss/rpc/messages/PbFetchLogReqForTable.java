@@ -168,7 +168,7 @@ public final  class PbFetchLogReqForTable implements ApiMessage {
             projectedFields = new int[4];
         }
         if (projectedFields.length == _projectedFieldsCount) {
-            projectedFields = Arrays.copyOf(projectedFields, _projectedFieldsCount * 2);
+            projectedFields = Arrays.copyOf(projectedFields, Math.max(4, _projectedFieldsCount * 2));
         }
         _cachedSize = -1;
         projectedFields[_projectedFieldsCount++] =  projectedField;

@@ -233,7 +233,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
             replicas = new int[4];
         }
         if (replicas.length == _replicasCount) {
-            replicas = Arrays.copyOf(replicas, _replicasCount * 2);
+            replicas = Arrays.copyOf(replicas, Math.max(4, _replicasCount * 2));
         }
         _cachedSize = -1;
         replicas[_replicasCount++] = replica;
@@ -293,7 +293,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
             isrs = new int[4];
         }
         if (isrs.length == _isrsCount) {
-            isrs = Arrays.copyOf(isrs, _isrsCount * 2);
+            isrs = Arrays.copyOf(isrs, Math.max(4, _isrsCount * 2));
         }
         _cachedSize = -1;
         isrs[_isrsCount++] = isr;
@@ -385,7 +385,7 @@ public final class PbNotifyLeaderAndIsrReqForBucket implements ApiMessage {
             standbyReplicas = new int[4];
         }
         if (standbyReplicas.length == _standbyReplicasCount) {
-            standbyReplicas = Arrays.copyOf(standbyReplicas, _standbyReplicasCount * 2);
+            standbyReplicas = Arrays.copyOf(standbyReplicas, Math.max(4, _standbyReplicasCount * 2));
         }
         _cachedSize = -1;
         standbyReplicas[_standbyReplicasCount++] = standbyReplica;
