@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HexFormat;
+import java.util.List;
 
 import org.apache.fluss.memory.MemorySegment;
 import org.apache.fluss.shaded.netty4.io.netty.buffer.ByteBuf;
@@ -121,5 +122,26 @@ class WireRulesTest {
         String longName = "\u00e9".repeat(130);
         assertEquals(1 + 2 + 260 + 9, path.setDatabaseName(longName).totalSize());
         assertTrue(HexFormat.of().formatHex(path.toByteArray()).startsWith("0a8402c3a9"));
+    }
+
+    @Test
+    void clearedAndReusedMessagesWriteWhatTheyHold() {
+        // A size computed before clearX() must not outlive it.
+        PbTableBucket bucket = new PbTableBucket().setTableId(1).setPartitionId(2).setBucketId(3);
+        assertEquals(6, bucket.totalSize());
+        assertArrayEquals(hex("0801 1803"), bucket.clearPartitionId().toByteArray());
+        // clearX() empties the nested message, so setX() hands back an empty one.
+        CreateTableRequest req = new CreateTableRequest();
+        req.setTablePath().setDatabaseName("db");
+        assertFalse(req.clearTablePath().setTablePath().hasDatabaseName());
+        // Entries added after clear() are the ones kept, not the cleared leftovers.
+        PbPartitionSpec spec = new PbPartitionSpec();
+        spec.addPartitionKeyValue().setKey("a").setValue("1");
+        spec.clear().addAllPartitionKeyValues(List.of(new PbKeyValue().setKey("b").setValue("2")));
+        assertEquals("b", spec.getPartitionKeyValueAt(0).getKey());
+        // An empty array taken by setXs() grows on the next add.
+        PbFetchLogReqForTable table = new PbFetchLogReqForTable().setProjectedFields(new int[0]);
+        table.addProjectedField(3);
+        assertArrayEquals(new int[] {3}, table.getProjectedFields());
     }
 }
