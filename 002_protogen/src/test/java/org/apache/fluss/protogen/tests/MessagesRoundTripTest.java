@@ -429,4 +429,24 @@ class MessagesRoundTripTest {
         assertArrayEquals(bytes(0x08, 0x01, 0x22, 0x05, 0x0A, 0x01, 'n', 0x10, 0x03), e2.toByteArray());
         assertThrows(IllegalStateException.class, () -> new E().parseFrom(bytes(0x10, 0x02)));
     }
+
+    @Test
+    void clearedAndReusedMessagesWriteWhatTheyHold() {
+        Point point = new Point().setX(1).setY(2).setZ(3);
+        assertEquals(6, point.totalSize());
+        assertArrayEquals(bytes(0x08, 0x01, 0x10, 0x02), point.clearZ().toByteArray());
+
+        ComplexC c = new ComplexC();
+        c.setA().setValue("old");
+        assertFalse(c.clearA().setA().hasValue());
+
+        AddressBook book = new AddressBook();
+        book.addPerson().setName("old");
+        book.clear().addAllPersons(List.of(new Person().setName("new")));
+        assertEquals("new", book.getPersonAt(0).getName());
+
+        EnumTest1Packed packed = new EnumTest1Packed().setEs(new E1[0]);
+        packed.addE(E1.B1);
+        assertArrayEquals(new E1[] {E1.B1}, packed.getEs());
+    }
 }
