@@ -52,6 +52,8 @@ class NativeLibraryLoaderTest {
             Path linked = Paths.get(NativeLibraryLoader.setupLibrary("libloadertest"));
             assertNotEquals(extracted.getParent(), linked.getParent());
             assertArrayEquals(content, Files.readAllBytes(linked));
+
+            assertThrows(IOException.class, () -> NativeLibraryLoader.prepareLibrary("libmissing"));
         } finally {
             Files.delete(resource);
             if (extracted != null) {

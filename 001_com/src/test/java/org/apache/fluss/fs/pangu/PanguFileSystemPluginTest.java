@@ -71,6 +71,13 @@ class PanguFileSystemPluginTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertArrayEquals(new String[] {"data.txt"}, fs.list(dir));
+        // A second close does nothing.
+        InputStream in = fs.open(file);
+        in.close();
+        in.close();
+        OutputStream out = fs.create(file, true);
+        out.close();
+        out.close();
         assertTrue(fs.delete(dir, true));
         assertFalse(fs.delete(file, false));
     }
