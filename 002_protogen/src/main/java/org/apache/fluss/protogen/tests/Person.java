@@ -598,7 +598,7 @@ public final class Person implements ApiMessage {
                 case _ID_TAG:
                 {
                     _bitField0 |= _ID_MASK;
-                    id = (int) ProtoCodecUtils.readVarInt(_buffer);
+                    id = ProtoCodecUtils.readVarInt(_buffer);
                     break;
                 }
 
