@@ -26,7 +26,7 @@ public final class CircularA implements ApiMessage {
     private static final int _NAME_MASK = 0x1;
 
     public boolean hasName() {
-        return (_bitField0 & 0x1) != 0;
+        return (_bitField0 & _NAME_MASK) != 0;
     }
 
     public String getName() {
@@ -41,7 +41,7 @@ public final class CircularA implements ApiMessage {
             throw new NullPointerException("Field 'name' cannot be null");
         }
         this.name = name;
-        _bitField0 |= 0x1;
+        _bitField0 |= _NAME_MASK;
         // The UTF-8 byte length is cached here so that totalSize and writeTo do not re-encode the
         // string. writeTo trusts that this value matches name.
         _nameLen = ProtoCodecUtils.computeStringUTF8Size(name);
@@ -50,7 +50,7 @@ public final class CircularA implements ApiMessage {
     }
 
     public CircularA clearName() {
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_NAME_MASK;
         this.name = null;
         _nameLen = -1;
         _cachedSize = -1;
@@ -69,7 +69,7 @@ public final class CircularA implements ApiMessage {
     private static final int _REQUIRED_FIELDS_MASK0 = 0x0;
 
     public boolean hasBRef() {
-        return (_bitField0 & 0x2) != 0;
+        return (_bitField0 & _B_REF_MASK) != 0;
     }
 
     public CircularB getBRef() {
@@ -87,14 +87,14 @@ public final class CircularA implements ApiMessage {
         if (bRef == null) {
             bRef = new CircularB();
         }
-        _bitField0 |= 0x2;
+        _bitField0 |= _B_REF_MASK;
         _cachedSize = -1;
         return bRef;
     }
 
     public CircularA setBRef(CircularB bRef) {
         this.bRef = bRef;
-        _bitField0 |= 0x2;
+        _bitField0 |= _B_REF_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -103,7 +103,7 @@ public final class CircularA implements ApiMessage {
         if (hasBRef()) {
             bRef.clear();
         }
-        _bitField0 &= ~0x2;
+        _bitField0 &= ~_B_REF_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -182,7 +182,7 @@ public final class CircularA implements ApiMessage {
                     break;
                 }
                 case _NAME_TAG: {
-                    _bitField0 |= 0x1;
+                    _bitField0 |= _NAME_MASK;
                     _nameLen = ProtoCodecUtils.readVarInt(_buffer);
                     int nameIdx = _buffer.readerIndex();
                     // readString reads at an absolute index without moving the reader, so the

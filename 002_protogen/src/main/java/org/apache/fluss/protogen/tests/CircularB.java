@@ -23,7 +23,7 @@ public final class CircularB implements ApiMessage {
     private static final int _ID_MASK = 0x1;
 
     public boolean hasId() {
-        return (_bitField0 & 0x1) != 0;
+        return (_bitField0 & _ID_MASK) != 0;
     }
 
     public int getId() {
@@ -35,13 +35,13 @@ public final class CircularB implements ApiMessage {
 
     public CircularB setId(int id) {
         this.id = id;
-        _bitField0 |= 0x1;
+        _bitField0 |= _ID_MASK;
         _cachedSize = -1;
         return this;
     }
 
     public CircularB clearId() {
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_ID_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -58,7 +58,7 @@ public final class CircularB implements ApiMessage {
     private static final int _REQUIRED_FIELDS_MASK0 = 0x0;
 
     public boolean hasARef() {
-        return (_bitField0 & 0x2) != 0;
+        return (_bitField0 & _A_REF_MASK) != 0;
     }
 
     public CircularA getARef() {
@@ -76,14 +76,14 @@ public final class CircularB implements ApiMessage {
         if (aRef == null) {
             aRef = new CircularA();
         }
-        _bitField0 |= 0x2;
+        _bitField0 |= _A_REF_MASK;
         _cachedSize = -1;
         return aRef;
     }
 
     public CircularB setARef(CircularA aRef) {
         this.aRef = aRef;
-        _bitField0 |= 0x2;
+        _bitField0 |= _A_REF_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -92,7 +92,7 @@ public final class CircularB implements ApiMessage {
         if (hasARef()) {
             aRef.clear();
         }
-        _bitField0 &= ~0x2;
+        _bitField0 &= ~_A_REF_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -169,7 +169,7 @@ public final class CircularB implements ApiMessage {
                     break;
                 }
                 case _ID_TAG: {
-                    _bitField0 |= 0x1;
+                    _bitField0 |= _ID_MASK;
                     id = ProtoCodecUtils.readVarInt(_buffer);
                     break;
                 }

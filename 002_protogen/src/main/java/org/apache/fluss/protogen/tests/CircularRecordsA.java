@@ -34,7 +34,7 @@ public final class CircularRecordsA implements ApiMessage {
     private static final int _RECORDS_MASK = 0x1;
 
     public boolean hasRecords() {
-        return (_bitField0 & 0x1) != 0;
+        return (_bitField0 & _RECORDS_MASK) != 0;
     }
 
     public int getRecordsSize() {
@@ -89,7 +89,7 @@ public final class CircularRecordsA implements ApiMessage {
 
     public CircularRecordsA setRecordsBytesView(BytesView records) {
         this.records = records;
-        _bitField0 |= 0x1;
+        _bitField0 |= _RECORDS_MASK;
         _recordsIdx = -1;
         // The length is taken once, when the view is set. totalSize and writeTo both use this
         // value.
@@ -99,7 +99,7 @@ public final class CircularRecordsA implements ApiMessage {
     }
 
     public CircularRecordsA clearRecords() {
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_RECORDS_MASK;
         this.records = null;
         _recordsIdx = -1;
         _recordsLen = -1;
@@ -119,7 +119,7 @@ public final class CircularRecordsA implements ApiMessage {
     private static final int _REQUIRED_FIELDS_MASK0 = 0x0;
 
     public boolean hasNested() {
-        return (_bitField0 & 0x2) != 0;
+        return (_bitField0 & _NESTED_MASK) != 0;
     }
 
     public CircularRecordsB getNested() {
@@ -133,14 +133,14 @@ public final class CircularRecordsA implements ApiMessage {
         if (nested == null) {
             nested = new CircularRecordsB();
         }
-        _bitField0 |= 0x2;
+        _bitField0 |= _NESTED_MASK;
         _cachedSize = -1;
         return nested;
     }
 
     public CircularRecordsA setNested(CircularRecordsB nested) {
         this.nested = nested;
-        _bitField0 |= 0x2;
+        _bitField0 |= _NESTED_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -149,7 +149,7 @@ public final class CircularRecordsA implements ApiMessage {
         if (hasNested()) {
             nested.clear();
         }
-        _bitField0 &= ~0x2;
+        _bitField0 &= ~_NESTED_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -231,7 +231,7 @@ public final class CircularRecordsA implements ApiMessage {
                     break;
                 }
                 case _RECORDS_TAG: {
-                    _bitField0 |= 0x1;
+                    _bitField0 |= _RECORDS_MASK;
                     _recordsLen = ProtoCodecUtils.readVarInt(_buffer);
                     // Records only the position, then skips past the bytes without copying them.
                     // _parsedBuffer below must stay valid for this to work.

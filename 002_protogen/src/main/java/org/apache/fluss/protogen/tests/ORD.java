@@ -15,7 +15,7 @@ public final class ORD implements ApiMessage {
     private RD rd;
 
     public boolean hasRd() {
-        return (_bitField0 & 0x1) != 0;
+        return (_bitField0 & _RD_MASK) != 0;
     }
 
     public RD getRd() {
@@ -33,14 +33,14 @@ public final class ORD implements ApiMessage {
         if (rd == null) {
             rd = new RD();
         }
-        _bitField0 |= 0x1;
+        _bitField0 |= _RD_MASK;
         _cachedSize = -1;
         return rd;
     }
 
     public ORD setRd(RD rd) {
         this.rd = rd;
-        _bitField0 |= 0x1;
+        _bitField0 |= _RD_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -49,7 +49,7 @@ public final class ORD implements ApiMessage {
         if (hasRd()) {
             this.rd.clear();
         }
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_RD_MASK;
         _cachedSize = -1;
         return this;
     }

@@ -59,7 +59,7 @@ public final class Person implements ApiMessage {
     public static final class PhoneNumber implements ApiMessage {
 
         public boolean hasNumber() {
-            return (_bitField0 & 0x1) != 0;
+            return (_bitField0 & _NUMBER_MASK) != 0;
         }
 
         public String getNumber() {
@@ -74,7 +74,7 @@ public final class Person implements ApiMessage {
                 throw new NullPointerException("Field 'number' cannot be null");
             }
             this.number = number;
-            _bitField0 |= 0x1;
+            _bitField0 |= _NUMBER_MASK;
             // Caches the UTF-8 byte length, which can exceed the char count. For example, "é" is
             // one char but 2 bytes. totalSize and writeTo reuse this value.
             _numberLen = ProtoCodecUtils.computeStringUTF8Size(number);
@@ -83,7 +83,7 @@ public final class Person implements ApiMessage {
         }
 
         public PhoneNumber clearNumber() {
-            _bitField0 &= ~0x1;
+            _bitField0 &= ~_NUMBER_MASK;
             number = null;
             _numberLen = -1;
             _cachedSize = -1;
@@ -99,7 +99,7 @@ public final class Person implements ApiMessage {
         private static final int _NUMBER_MASK = 0x1;
 
         public boolean hasType() {
-            return (_bitField0 & 0x2) != 0;
+            return (_bitField0 & _TYPE_MASK) != 0;
         }
 
         /**
@@ -112,13 +112,13 @@ public final class Person implements ApiMessage {
 
         public PhoneNumber setType(PhoneType type) {
             this.type = type;
-            _bitField0 |= 0x2;
+            _bitField0 |= _TYPE_MASK;
             _cachedSize = -1;
             return this;
         }
 
         public PhoneNumber clearType() {
-            _bitField0 &= ~0x2;
+            _bitField0 &= ~_TYPE_MASK;
             this.type = PhoneType.HOME;
             _cachedSize = -1;
             return this;
@@ -293,7 +293,7 @@ public final class Person implements ApiMessage {
     }
 
     public boolean hasName() {
-        return (_bitField0 & 0x1) != 0;
+        return (_bitField0 & _NAME_MASK) != 0;
     }
 
     public String getName() {
@@ -308,14 +308,14 @@ public final class Person implements ApiMessage {
             throw new NullPointerException("Field 'name' cannot be null");
         }
         this.name = name;
-        _bitField0 |= 0x1;
+        _bitField0 |= _NAME_MASK;
         _nameLen = ProtoCodecUtils.computeStringUTF8Size(name);
         _cachedSize = -1;
         return this;
     }
 
     public Person clearName() {
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_NAME_MASK;
         name = null;
         _nameLen = -1;
         _cachedSize = -1;
@@ -323,7 +323,7 @@ public final class Person implements ApiMessage {
     }
 
     public boolean hasId() {
-        return (_bitField0 & 0x2) != 0;
+        return (_bitField0 & _ID_MASK) != 0;
     }
 
     public int getId() {
@@ -335,19 +335,19 @@ public final class Person implements ApiMessage {
 
     public Person setId(int id) {
         this.id = id;
-        _bitField0 |= 0x2;
+        _bitField0 |= _ID_MASK;
         _cachedSize = -1;
         return this;
     }
 
     public Person clearId() {
-        _bitField0 &= ~0x2;
+        _bitField0 &= ~_ID_MASK;
         _cachedSize = -1;
         return this;
     }
 
     public boolean hasEmail() {
-        return (_bitField0 & 0x4) != 0;
+        return (_bitField0 & _EMAIL_MASK) != 0;
     }
 
     public String getEmail() {
@@ -362,14 +362,14 @@ public final class Person implements ApiMessage {
             throw new NullPointerException("Field 'email' cannot be null");
         }
         this.email = email;
-        _bitField0 |= 0x4;
+        _bitField0 |= _EMAIL_MASK;
         _emailLen = ProtoCodecUtils.computeStringUTF8Size(email);
         _cachedSize = -1;
         return this;
     }
 
     public Person clearEmail() {
-        _bitField0 &= ~0x4;
+        _bitField0 &= ~_EMAIL_MASK;
         email = null;
         _emailLen = -1;
         _cachedSize = -1;

@@ -26,16 +26,16 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     private static final int _PARTITION_ID_TAG = 8;
     private static final int _PARTITION_ID_TAG_SIZE = ProtoCodecUtils.computeVarIntSize(_PARTITION_ID_TAG);
     private static final int _PARTITION_ID_MASK = 0x1;
-    public boolean hasPartitionId() { return (_bitField0 & 0x1) != 0; }
+    public boolean hasPartitionId() { return (_bitField0 & _PARTITION_ID_MASK) != 0; }
     public long getPartitionId() {
         if (!hasPartitionId()) throw new IllegalStateException("Field 'partition_id' is not set");
         return partitionId;
     }
     public  PbLookupReqForBucket setPartitionId(long partitionId) {
-        this.partitionId = partitionId; _bitField0 |= 0x1; _cachedSize = -1; return this;
+        this.partitionId = partitionId; _bitField0 |= _PARTITION_ID_MASK; _cachedSize = -1; return this;
     }
     public  PbLookupReqForBucket clearPartitionId() {
-        _bitField0 &= ~0x1;
+        _bitField0 &= ~_PARTITION_ID_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -46,16 +46,16 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     private static final int _BUCKET_ID_TAG = 16;
     private static final int _BUCKET_ID_TAG_SIZE = ProtoCodecUtils.computeVarIntSize(_BUCKET_ID_TAG);
     private static final int _BUCKET_ID_MASK = 0x2;
-    public boolean hasBucketId() { return (_bitField0 & 0x2) != 0; }
+    public boolean hasBucketId() { return (_bitField0 & _BUCKET_ID_MASK) != 0; }
     public int getBucketId() {
         if (!hasBucketId()) throw new IllegalStateException("Field 'bucket_id' is not set");
         return bucketId;
     }
     public  PbLookupReqForBucket setBucketId(int bucketId) {
-        this.bucketId = bucketId; _bitField0 |= 0x2; _cachedSize = -1; return this;
+        this.bucketId = bucketId; _bitField0 |= _BUCKET_ID_MASK; _cachedSize = -1; return this;
     }
     public  PbLookupReqForBucket clearBucketId() {
-        _bitField0 &= ~0x2;
+        _bitField0 &= ~_BUCKET_ID_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -128,7 +128,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     private static final int _ORIGINAL_PARTITION_NAME_TAG = 34;
     private static final int _ORIGINAL_PARTITION_NAME_TAG_SIZE = ProtoCodecUtils.computeVarIntSize(_ORIGINAL_PARTITION_NAME_TAG);
     private static final int _ORIGINAL_PARTITION_NAME_MASK = 0x8;
-    public boolean hasOriginalPartitionName() { return (_bitField0 & 0x8) != 0; }
+    public boolean hasOriginalPartitionName() { return (_bitField0 & _ORIGINAL_PARTITION_NAME_MASK) != 0; }
     public String getOriginalPartitionName() {
         if (!hasOriginalPartitionName()) throw new IllegalStateException("Field 'original_partition_name' is not set");
         return originalPartitionName;
@@ -138,12 +138,12 @@ public final  class PbLookupReqForBucket implements ApiMessage {
         // For example, "p1" costs tag 1 + length 1 + 2 bytes = 4.
         if (originalPartitionName == null) throw new NullPointerException("Field 'original_partition_name' cannot be null");
         this.originalPartitionName = originalPartitionName;
-        _bitField0 |= 0x8;
+        _bitField0 |= _ORIGINAL_PARTITION_NAME_MASK;
         _originalPartitionNameLen = ProtoCodecUtils.computeStringUTF8Size(originalPartitionName);
         _cachedSize = -1; return this;
     }
     public  PbLookupReqForBucket clearOriginalPartitionName() {
-        _bitField0 &= ~0x8;
+        _bitField0 &= ~_ORIGINAL_PARTITION_NAME_MASK;
         originalPartitionName = null; _originalPartitionNameLen = -1;
         _cachedSize = -1;
         return this;
@@ -155,16 +155,16 @@ public final  class PbLookupReqForBucket implements ApiMessage {
     private static final int _ROUTING_BUCKET_COUNT_TAG = 40;
     private static final int _ROUTING_BUCKET_COUNT_TAG_SIZE = ProtoCodecUtils.computeVarIntSize(_ROUTING_BUCKET_COUNT_TAG);
     private static final int _ROUTING_BUCKET_COUNT_MASK = 0x10;
-    public boolean hasRoutingBucketCount() { return (_bitField0 & 0x10) != 0; }
+    public boolean hasRoutingBucketCount() { return (_bitField0 & _ROUTING_BUCKET_COUNT_MASK) != 0; }
     public int getRoutingBucketCount() {
         if (!hasRoutingBucketCount()) throw new IllegalStateException("Field 'routing_bucket_count' is not set");
         return routingBucketCount;
     }
     public  PbLookupReqForBucket setRoutingBucketCount(int routingBucketCount) {
-        this.routingBucketCount = routingBucketCount; _bitField0 |= 0x10; _cachedSize = -1; return this;
+        this.routingBucketCount = routingBucketCount; _bitField0 |= _ROUTING_BUCKET_COUNT_MASK; _cachedSize = -1; return this;
     }
     public  PbLookupReqForBucket clearRoutingBucketCount() {
-        _bitField0 &= ~0x10;
+        _bitField0 &= ~_ROUTING_BUCKET_COUNT_MASK;
         _cachedSize = -1;
         return this;
     }
@@ -262,14 +262,14 @@ public final  class PbLookupReqForBucket implements ApiMessage {
             int _tag = ProtoCodecUtils.readVarInt(_buffer);
             switch (_tag) {
                 case _PARTITION_ID_TAG: {
-                    _bitField0 |= 0x1;
+                    _bitField0 |= _PARTITION_ID_MASK;
                     // A repeated scalar tag overwrites the earlier value; a repeated keys tag
                     // appends another key.
                     partitionId = ProtoCodecUtils.readVarInt64(_buffer);
                     break;
                 }
                 case _BUCKET_ID_TAG: {
-                    _bitField0 |= 0x2;
+                    _bitField0 |= _BUCKET_ID_MASK;
                     bucketId = ProtoCodecUtils.readVarInt(_buffer);
                     break;
                 }
@@ -283,7 +283,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
                     break;
                 }
                 case _ORIGINAL_PARTITION_NAME_TAG: {
-                    _bitField0 |= 0x8;
+                    _bitField0 |= _ORIGINAL_PARTITION_NAME_MASK;
                     _originalPartitionNameLen = ProtoCodecUtils.readBytesLen(_buffer);
                     int _originalPartitionNameStartIdx = _buffer.readerIndex();
                     // readString is given an explicit index, so the skip below is what moves the
@@ -293,7 +293,7 @@ public final  class PbLookupReqForBucket implements ApiMessage {
                     break;
                 }
                 case _ROUTING_BUCKET_COUNT_TAG: {
-                    _bitField0 |= 0x10;
+                    _bitField0 |= _ROUTING_BUCKET_COUNT_MASK;
                     routingBucketCount = ProtoCodecUtils.readVarInt(_buffer);
                     break;
                 }
