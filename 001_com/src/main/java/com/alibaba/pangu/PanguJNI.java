@@ -225,27 +225,27 @@ final class PanguJNI extends Pangu {
     /**
      * Returns its argument so it can be used inline, as fsDestroy does.
      */
-    private PanguFS requirePanguFSNoneNull(PanguFS panguFS) {
+    private PanguFS requirePanguFSNonNull(PanguFS panguFS) {
         return Objects.requireNonNull(panguFS, "panguFS cannot be null");
     }
 
-    private String requirePathNoneNull(String path) {
+    private String requirePathNonNull(String path) {
         return Objects.requireNonNull(path, "path cannot be null");
     }
 
-    private String requireStringNoneNull(String s) {
+    private String requireStringNonNull(String s) {
         return Objects.requireNonNull(s, "string cannot be null");
     }
 
-    private <T>  List<T> requireListNoneNull(List<T> array) {
-        return Objects.requireNonNull(array, "list cannot be null");
+    private <T>  List<T> requireListNonNull(List<T> list) {
+        return Objects.requireNonNull(list, "list cannot be null");
     }
 
-    private <T> T requirePanguOptionsNoneNull(T opts) {
+    private <T> T requirePanguOptionsNonNull(T opts) {
         return Objects.requireNonNull(opts, "opts cannot be null");
     }
 
-    private PanguFileHandle requirePanguFileHandleNoneNull(PanguFileHandle panguFileHandle) {
+    private PanguFileHandle requirePanguFileHandleNonNull(PanguFileHandle panguFileHandle) {
         return Objects.requireNonNull(panguFileHandle, "panguFileHandle cannot be null");
     }
 
@@ -255,7 +255,7 @@ final class PanguJNI extends Pangu {
      */
     @Override
     public PanguSetLogConfigPathResult setLogConfigPath(String path) {
-        requirePathNoneNull(path);
+        requirePathNonNull(path);
         ensureOpen();
         return setLogConfigPathInternalV3(opHandler.getOpHandler(), path);
     }
@@ -264,7 +264,7 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguFSCreateResult fsCreate(PanguFSCreateOptions opts) {
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         // The native call receives the identity id. PanguFS.panguJNIIdentityID is what
         // ensureSameOpHandler later compares against.
@@ -282,7 +282,7 @@ final class PanguJNI extends Pangu {
     @Override
     public void fsDestroy(PanguFS panguFS) {
         ensureOpen();
-        fsDestroyInternalV3(opHandler.getOpHandler(), requirePanguFSNoneNull(panguFS).nativeFS);
+        fsDestroyInternalV3(opHandler.getOpHandler(), requirePanguFSNonNull(panguFS).nativeFS);
         // Gives back the reference that fsCreate took. It runs after the native destroy, so the
         // handler's count does not drop while the native FS is still in use.
         opHandler.decRef();
@@ -292,9 +292,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguCreateDirectoryResult createDirectory(PanguFS panguFS, String path, PanguCreateDirectoryOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return createDirectoryInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -304,9 +304,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguDeleteResult delete(PanguFS panguFS, String path, PanguDeleteOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return deleteInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -316,9 +316,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguCreateFileResult createFile(PanguFS panguFS, String path, PanguCreateFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return createFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -331,12 +331,12 @@ final class PanguJNI extends Pangu {
      */
     @Override
     public PanguOpenResult open(PanguFS panguFS, String path, PanguOpenMode openMode, PanguOpenOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
 
         // Checked explicitly because getMode is called on it later.
         Objects.requireNonNull(openMode, "openMode cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return openInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, openMode.getMode(), opts);
@@ -346,9 +346,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguCloseFileResult closeFile(PanguFS panguFS, PanguFileHandle fileHandle, PanguCloseFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         // The file handle is passed as its two 64-bit halves, low then high. Every handle-based
@@ -364,9 +364,9 @@ final class PanguJNI extends Pangu {
      * checks, then open, then ownership.
      */
     private <O> void checkFileOperationParams(PanguFS panguFS, PanguFileHandle fileHandle, O opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
     }
@@ -657,9 +657,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguListDirectoryResult listDirectory(PanguFS panguFS, String path, PanguListDirectoryOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return listDirectoryInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -669,11 +669,11 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguRenameResult rename(PanguFS panguFS, String srcPath, String destPath, PanguRenameOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         // Both paths are checked so the native call never receives a null string.
         Objects.requireNonNull(srcPath, "srcPath cannot be null");
         Objects.requireNonNull(destPath, "destPath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return renameInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, srcPath, destPath, opts);
@@ -683,9 +683,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguFlushFileResult flushFile(PanguFS panguFS, PanguFileHandle fileHandle, PanguFlushFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return flushFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, fileHandle.low, fileHandle.high, opts);
@@ -695,9 +695,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguSyncFileResult syncFile(PanguFS panguFS, PanguFileHandle fileHandle, PanguSyncFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return syncFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, fileHandle.low, fileHandle.high, opts);
@@ -707,10 +707,10 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguLinkFileResult linkFile(PanguFS panguFS, String srcFilePath, String destFilePath, PanguLinkFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(srcFilePath, "srcFilePath cannot be null");
         Objects.requireNonNull(destFilePath, "destFilePath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return linkFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, srcFilePath, destFilePath, opts);
@@ -721,9 +721,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguRefreshFileResult refreshFile(PanguFS panguFS, PanguFileHandle fileHandle, PanguRefreshFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return refreshFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, fileHandle.low, fileHandle.high, opts);
@@ -733,9 +733,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguSealFileResult sealFileHandle(PanguFS panguFS, PanguFileHandle fileHandle, PanguSealFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return sealFileHandleInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, fileHandle.low, fileHandle.high, opts);
@@ -745,9 +745,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguSealFileResult sealFile(PanguFS panguFS, String filePath, PanguSealFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(filePath, "filePath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return sealFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, filePath, opts);
@@ -757,9 +757,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguReleaseFileLockResult releaseFileLock(PanguFS panguFS, String filePath, PanguReleaseFileLockOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(filePath, "filePath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return releaseFileLockInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, filePath, opts);
@@ -769,9 +769,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguTruncateFileResult truncateFile(PanguFS panguFS, String filePath, long offset, PanguTruncateFileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(filePath, "filePath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return truncateFileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, filePath, offset, opts);
@@ -781,9 +781,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguStatInlinefileResult statInlinefile(PanguFS panguFS, String filePath, PanguStatInlinefileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(filePath, "filePath cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return statInlinefileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, filePath, opts);
@@ -793,12 +793,12 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguUpdateInlinefileResult updateInlinefile(PanguFS panguFS, String filePath, String knownOldContent, String newContent, PanguUpdateInlinefileOptions opts) {
-        requirePanguFSNoneNull(panguFS);
+        requirePanguFSNonNull(panguFS);
         Objects.requireNonNull(filePath, "filePath cannot be null");
         // All three strings must be non-null; an empty string passes through unchanged.
         Objects.requireNonNull(knownOldContent, "knownOldContent cannot be null");
         Objects.requireNonNull(newContent, "newContent cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return updateInlinefileInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, filePath, knownOldContent, newContent, opts);
@@ -882,9 +882,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguStatResult stat(PanguFS panguFS, String path, PanguStatOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return statInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -894,9 +894,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguStatFileSystemResult statFileSystem(PanguFS panguFS, String path, PanguStatFileSystemOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return statFileSystemInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -948,11 +948,11 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguSetXattrResult setXattr(PanguFS panguFS, String path, String xattrName, String xattrValue, PanguSetXattrOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requireStringNoneNull(xattrName);
-        requireStringNoneNull(xattrValue);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requireStringNonNull(xattrName);
+        requireStringNonNull(xattrValue);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return setXattrInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, xattrName, xattrValue, opts);
@@ -962,16 +962,16 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguGetXattrsResult getXattrs(PanguFS panguFS, String path, List<String> xattrNames, PanguGetXattrsOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requireListNoneNull(xattrNames);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requireListNonNull(xattrNames);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         // Every name is checked before conversion, so the native side never gets a null element.
         // An empty list passes through as an empty array.
         for (int i = 0; i < xattrNames.size(); i++) {
-            requireStringNoneNull(xattrNames.get(i));
+            requireStringNonNull(xattrNames.get(i));
         }
         // The array is sized to the list, so toArray fills it in place and does not allocate
         // another one.
@@ -983,15 +983,15 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguGetXattrsResult getHandleXattrs(PanguFS panguFS, PanguFileHandle fileHandle, List<String> xattrNames, PanguGetXattrsOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePanguFileHandleNoneNull(fileHandle);
-        requireListNoneNull(xattrNames);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePanguFileHandleNonNull(fileHandle);
+        requireListNonNull(xattrNames);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         // Applies the same per-element check as getXattrs.
         for (int i = 0; i < xattrNames.size(); i++) {
-            requireStringNoneNull(xattrNames.get(i));
+            requireStringNonNull(xattrNames.get(i));
         }
         String[] xattrNameArr = xattrNames.toArray(new String[xattrNames.size()]);
         return getHandleXattrsInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, fileHandle.low, fileHandle.high, xattrNameArr, opts);
@@ -1001,10 +1001,10 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguRemoveXattrResult removeXattr(PanguFS panguFS, String path, String xattrName, PanguRemoveXattrOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requireStringNoneNull(xattrName);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requireStringNonNull(xattrName);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return removeXattrInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, xattrName, opts);
@@ -1015,9 +1015,9 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguGetDomainsResult getDomains(PanguFS panguFS, String path, PanguGetDomainsOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
-        requirePanguOptionsNoneNull(opts);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return getDomainsInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, opts);
@@ -1028,10 +1028,10 @@ final class PanguJNI extends Pangu {
 
     @Override
     public PanguSetExpiryResult setExpiry(PanguFS panguFS, String path, PanguExpiryType expiryType, long expiryTimeInUs, PanguSetExpiryOptions opts) {
-        requirePanguFSNoneNull(panguFS);
-        requirePathNoneNull(path);
+        requirePanguFSNonNull(panguFS);
+        requirePathNonNull(path);
         Objects.requireNonNull(expiryType, "expiryType cannot be null");
-        requirePanguOptionsNoneNull(opts);
+        requirePanguOptionsNonNull(opts);
         ensureOpen();
         ensureSameOpHandler(panguFS);
         return setExpiryInternalV3(opHandler.getOpHandler(), panguFS.nativeFS, path, expiryType.getType(), expiryTimeInUs, opts);
