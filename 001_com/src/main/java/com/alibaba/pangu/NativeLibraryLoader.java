@@ -113,8 +113,7 @@ public class NativeLibraryLoader {
             dirPath = Files.createTempDirectory(LIB_LOAD_BASE_PATH, TMP_PREFIX).toAbsolutePath();
             registerToRemove(dirPath);
         } else {
-            String dirString = LIB_LOAD_BASE_PATH.toAbsolutePath() + File.separator + TMP_PREFIX + md5;
-            dirPath = Paths.get(dirString);
+            dirPath = Paths.get(LIB_LOAD_BASE_PATH.toAbsolutePath() + File.separator + TMP_PREFIX + md5);
             createDirectory(dirPath);
         }
         return dirPath;
@@ -388,8 +387,7 @@ public class NativeLibraryLoader {
             }
         }
 
-        final String classpathLibResource = toClasspathResource(libname, DYLIB_SUFFIX);
-        return calculateResourceMd5(classpathLibResource);
+        return calculateResourceMd5(toClasspathResource(libname, DYLIB_SUFFIX));
     }
 
     private static String calculateFileMd5(Path path) throws IOException {

@@ -466,8 +466,7 @@ final class PanguJNI extends Pangu {
 
     @Override
     public void append(PanguFS panguFS, PanguFileHandle fileHandle, ByteBuffer byteBuffer, int bufferOffset, int length, PanguAppendOptions opts, PanguCallback<PanguAppendResult> callback) {
-        IOVectorByteBuffer ioVectors = IOVectorByteBuffer.newBuilder(1).add(byteBuffer, bufferOffset, length).build();
-        appendv(panguFS, fileHandle, ioVectors, opts, callback);
+        appendv(panguFS, fileHandle, IOVectorByteBuffer.newBuilder(1).add(byteBuffer, bufferOffset, length).build(), opts, callback);
     }
 
     @Override
@@ -521,10 +520,9 @@ final class PanguJNI extends Pangu {
             return;
         }
         requestContext.internalIOVector.free();
-        PanguCallback<PanguAppendResult> callback = requestContext.callback;
         // The string requestId and the error code pass through unchanged into the result. The
         // numeric jniRequestId is only the map key and never reaches the caller.
-        callback.done(new PanguAppendResult(
+        requestContext.callback.done(new PanguAppendResult(
                 requestId,
                 errorCode,
                 offset));
@@ -540,8 +538,7 @@ final class PanguJNI extends Pangu {
             return;
         }
         requestContext.internalIOVector.free();
-        PanguCallback<PanguPreadResult> callback = requestContext.callback;
-        callback.done(new PanguPreadResult(requestId,
+        requestContext.callback.done(new PanguPreadResult(requestId,
                 errorCode,
                 checksum,
                 successBytes));
@@ -628,8 +625,7 @@ final class PanguJNI extends Pangu {
 
     @Override
     public void pread(PanguFS panguFS, PanguFileHandle fileHandle, ByteBuffer byteBuffer, int bufferOffset, int length, long offset, PanguPreadOptions opts, PanguCallback<PanguPreadResult> callback) {
-        IOVectorByteBuffer ioVector = IOVectorByteBuffer.newBuilder(1).add(byteBuffer, bufferOffset, length).build();
-        preadv(panguFS, fileHandle, ioVector, offset, opts, callback);
+        preadv(panguFS, fileHandle, IOVectorByteBuffer.newBuilder(1).add(byteBuffer, bufferOffset, length).build(), offset, opts, callback);
     }
 
     @Override
@@ -643,8 +639,7 @@ final class PanguJNI extends Pangu {
 
     @Override
     public void pread(PanguFS panguFS, PanguFileHandle fileHandle, byte[] buffer, int bufferOffset, int length, long offset, PanguPreadOptions opts, PanguCallback<PanguPreadResult> callback) {
-        IOVectorByteArray ioVector = IOVectorByteArray.newBuilder(1).add(buffer, bufferOffset, length).build();
-        preadv(panguFS, fileHandle, ioVector, offset, opts, callback);
+        preadv(panguFS, fileHandle, IOVectorByteArray.newBuilder(1).add(buffer, bufferOffset, length).build(), offset, opts, callback);
     }
 
     @Override
