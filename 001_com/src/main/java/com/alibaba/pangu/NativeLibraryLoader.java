@@ -138,7 +138,7 @@ public class NativeLibraryLoader {
      * Stops on the first read that returns 0 or -1.
      */
     private static void copy(InputStream in, OutputStream out) throws IOException {
-        final byte[] tmp = new byte[8192];
+        final byte[] tmp = new byte[IOUtils.DEFAULT_BUFFER_SIZE];
         int len = 0;
         while (true) {
             len = in.read(tmp);
